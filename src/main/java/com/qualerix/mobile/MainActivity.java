@@ -1,0 +1,57 @@
+package com.qualerix.mobile;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.qualerix.mobile.settings.fragment.SettingsIndexFragment;
+
+/**
+ * The launcher: the app's tabs over a row of tab buttons; the first tab shows first.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    private final int contentId = View.generateViewId();
+    private LinearLayout tabs;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        FrameLayout content = new FrameLayout(this);
+        content.setId(contentId);
+        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        tabs = new LinearLayout(this);
+        root.addView(tabs);
+        setContentView(root);
+        addTab("设置", new SettingsIndexFragment());
+    }
+
+    private void addTab(String tabName, final Fragment fragment) {
+        Bundle arguments = new Bundle();
+        arguments.putString("tabName", tabName);
+        fragment.setArguments(arguments);
+        Button tab = new Button(this);
+        tab.setText(tabName);
+        tab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(fragment);
+            }
+        });
+        tabs.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        if (tabs.getChildCount() == 1) {
+            showTab(fragment);
+        }
+    }
+
+    private void showTab(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(contentId, fragment).commitNow();
+    }
+}

@@ -1,0 +1,4 @@
+package com.qualerix.mobile.lib.entity.event.account;
+
+public class EventUserInfoChange {
+}
