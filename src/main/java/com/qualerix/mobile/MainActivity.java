@@ -9,10 +9,12 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.qualerix.mobile.lib.xbase.device.DeviceCenter;
 import com.qualerix.mobile.settings.fragment.SettingsIndexFragment;
 
 /**
- * The launcher: the app's tabs over a row of tab buttons; the first tab shows first.
+ * The launcher: the app's tabs over a row of tab buttons; the first tab shows first. Opening the
+ * app loads the account's devices.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -31,6 +33,7 @@ public class MainActivity extends AppCompatActivity {
         root.addView(tabs);
         setContentView(root);
         addTab("设置", new SettingsIndexFragment());
+        DeviceCenter.getDeviceManager().refreshDeviceList();
     }
 
     private void addTab(String tabName, final Fragment fragment) {

@@ -1,11 +1,10 @@
 package com.qualerix.mobile;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.qualerix.mobile.lib.xbase.device.DeviceCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,16 +12,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The README's start command: launches the app's launcher activity under Robolectric, as a user
- * opens the app, and prints the texts that the screen shows. Not part of the test run.
+ * The README's start command: starts the cloud stand-in, launches the app's launcher activity under
+ * Robolectric, as a user opens the app, and prints the texts that the screen shows. Not part of the
+ * test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        TestCloud.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestCloud.await(() -> DeviceCenter.getDeviceManager().getCurrentDevice() != null);
         System.out.println("=== screen ===");
         print(activity.getWindow().getDecorView(), "");
     }

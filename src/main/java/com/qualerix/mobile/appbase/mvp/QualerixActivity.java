@@ -178,6 +178,14 @@ public abstract class QualerixActivity extends AppCompatActivity {
         }
     }
 
+    public void hideLoadingDialog() {
+        hideLoading();
+    }
+
+    public void dismissLoadingDialog() {
+        hideLoading();
+    }
+
     /**
      * While actions are off, the loading dialog covers the page.
      */
@@ -191,6 +199,10 @@ public abstract class QualerixActivity extends AppCompatActivity {
 
     public AlertDialog.Builder getDialogBuilder() {
         return new AlertDialog.Builder(this);
+    }
+
+    public AlertDialog.Builder getAlertDialogBuilder() {
+        return getDialogBuilder();
     }
 
     public StateLayout getStateLayout() {

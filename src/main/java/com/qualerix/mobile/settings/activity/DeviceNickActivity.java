@@ -10,7 +10,7 @@ import butterknife.BindView;
 
 import com.qualerix.mobile.appbase.mvp.BasePresenter;
 import com.qualerix.mobile.appbase.mvp.QualerixActivity;
-import com.qualerix.mobile.appbase.util.TextFormatUtils;
+import com.qualerix.mobile.appbase.util.DeviceDisplayUtils;
 import com.qualerix.mobile.appbase.widget.MultiEditText;
 import com.qualerix.mobile.appbase.widget.TitleBar;
 import com.qualerix.mobile.lib.entity.bean.device.RKDevice;
@@ -60,13 +60,13 @@ public class DeviceNickActivity extends QualerixActivity {
         deviceId = getIntent().getStringExtra("deviceId");
         // A device missing from the cache closes the page, so deviceId is always usable by the
         // save listener.
-        RKDevice device = DeviceCenter.getDeviceCache().findDevice(deviceId);
+        RKDevice device = DeviceCenter.getDeviceManager().getDevice(deviceId);
         if (null == device) {
             finish();
             return;
         }
 
-        String nickName = TextFormatUtils.getDeviceName(device.getNick(), device.getTypeName());
+        String nickName = DeviceDisplayUtils.formatNick(device.getNick(), device.getTypeName());
 
         editText.setInputString(nickName);
         // Puts the cursor after the prefilled name so typing appends to it.

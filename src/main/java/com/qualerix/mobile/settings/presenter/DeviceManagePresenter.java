@@ -76,13 +76,14 @@ public class DeviceManagePresenter extends BasePresenter<DeviceManageActivity> {
 
     /**
      * A battery value is applied only to the device it came from, and only when it is not null.
-     * Nicks are formatted into the device objects before rows are built. An empty list leaves the
-     * current rows as they are.
+     * Nicks are formatted into the device objects before rows are built. An empty list clears the
+     * rows.
      */
     public void updateDeviceList(BatteryEvent batteryEvent) {
         List<RKDevice> deviceList = DeviceDisplayUtils.getDisplayDevices(DeviceCenter.getDeviceManager().getDeviceList());
         if (CollectionUtils.isEmpty(deviceList)) {
-            Logger.debug("deviceList is empty do nothing");
+            Logger.debug("deviceList is empty, clear the rows");
+            getActivity().removeItem(0);
             return;
         }
 

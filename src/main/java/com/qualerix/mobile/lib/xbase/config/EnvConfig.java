@@ -28,6 +28,10 @@ public class EnvConfig {
         return new Config(read("api.baseUrl"));
     }
 
+    public static String apiUrl(String path) {
+        return getApiConfig().getBaseUrl() + path;
+    }
+
     public static Config getWebConfig() {
         return new Config(read("web.baseUrl"));
     }

@@ -43,6 +43,22 @@ public class Router {
             return this;
         }
 
+        public Builder putString(String key, String value) {
+            return putExtra(key, value);
+        }
+
+        public Builder withString(String key, String value) {
+            return putExtra(key, value);
+        }
+
+        public Builder withParam(String key, String value) {
+            return putExtra(key, value);
+        }
+
+        public Builder putBoolean(String key, boolean value) {
+            return putExtra(key, value);
+        }
+
         public void start() {
             startForResult(-1);
         }

@@ -1,0 +1,68 @@
+package com.qualerix.mobile.lib.entity.bean.device;
+
+/**
+ * A speaker of the account, as the cloud lists it. state is "online", "offline" or "ping".
+ */
+public class RKDevice {
+
+    private String id;
+    private String nick;
+    private String typeName;
+    private String device_type_id;
+    private String state;
+    private Integer battery;
+    private RKDeviceLocation location;
+    private CustomConfigBean customConfig;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public String getDevice_type_id() {
+        return device_type_id;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public boolean isOnline() {
+        return !"offline".equals(state);
+    }
+
+    public Integer getBattery() {
+        return battery;
+    }
+
+    public void setBattery(Integer battery) {
+        this.battery = battery;
+    }
+
+    public RKDeviceLocation getLocation() {
+        return location;
+    }
+
+    public void setLocation(RKDeviceLocation location) {
+        this.location = location;
+    }
+
+    public CustomConfigBean getCustomConfig() {
+        return customConfig;
+    }
+
+    public void setCustomConfig(CustomConfigBean customConfig) {
+        this.customConfig = customConfig;
+    }
+}

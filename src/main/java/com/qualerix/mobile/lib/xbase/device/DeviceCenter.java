@@ -1,0 +1,22 @@
+package com.qualerix.mobile.lib.xbase.device;
+
+/**
+ * Entry to the lib's device services.
+ */
+public class DeviceCenter {
+
+    private static final DeviceOperator OPERATOR = new DeviceOperator();
+    private static final SettingManager SETTING_MANAGER = new SettingManager();
+
+    public static DeviceManager getDeviceManager() {
+        return DeviceManager.getInstance();
+    }
+
+    public static DeviceOperator getDeviceOperator() {
+        return OPERATOR;
+    }
+
+    public static SettingManager getSettingManager() {
+        return SETTING_MANAGER;
+    }
+}

@@ -1,0 +1,71 @@
+package com.qualerix.mobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cloud.CloudStub;
+
+import com.qualerix.mobile.lib.xbase.device.DeviceCenter;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helpers: the cloud stand-in on a free port with the app pointed at it, waiting for
+ * asynchronous answers, and finding views by their text.
+ */
+public class TestCloud {
+
+    public static CloudStub start() throws IOException {
+        CloudStub stub = new CloudStub(Paths.get("stubs/cloud/cloud-seed.properties"));
+        stub.start(0);
+        System.setProperty("api.baseUrl", "http://localhost:" + stub.port());
+        return stub;
+    }
+
+    /** Starts the stand-in and loads its devices, as opening the app does. */
+    public static CloudStub startWithDevices() throws IOException {
+        CloudStub stub = start();
+        DeviceCenter.getDeviceManager().refreshDeviceList();
+        await(() -> DeviceCenter.getDeviceManager().getDevice("rk001") != null);
+        return stub;
+    }
+
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
