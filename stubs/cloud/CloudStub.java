@@ -123,7 +123,12 @@ public class CloudStub {
                 state.put(device(id) + "custom." + key, quote(value));
                 return "null";
             case "/v2/device/device_all_info":
+            case "/v2/device/user_custom_info":
                 return object(device(id) + "custom.");
+            case "/v1/channel/publish":
+                device(id);
+                sentCommands.add(id + " " + params.get("text"));
+                return "null";
             default:
                 throw new CloudError("not_found", "no such call: " + path);
         }

@@ -9,10 +9,14 @@ import android.widget.TextView;
 
 import cloud.CloudStub;
 
+import com.qualerix.mobile.lib.entity.bean.device.RKDevice;
 import com.qualerix.mobile.lib.xbase.device.DeviceCenter;
+import com.qualerix.mobile.lib.xbase.device.callback.IGetDeviceListCallback;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,8 +35,18 @@ public class TestCloud {
     /** Starts the stand-in and loads its devices, as opening the app does. */
     public static CloudStub startWithDevices() throws IOException {
         CloudStub stub = start();
-        DeviceCenter.getDeviceManager().refreshDeviceList();
-        await(() -> DeviceCenter.getDeviceManager().getDevice("rk001") != null);
+        List<RKDevice> loaded = new ArrayList<>();
+        DeviceCenter.getDeviceManager().getDeviceList(new IGetDeviceListCallback() {
+            @Override
+            public void onGetDeviceListSucceed(List<RKDevice> rkDevices) {
+                loaded.addAll(rkDevices);
+            }
+
+            @Override
+            public void onGetDeviceListFailed(String errorCode, String errorMsg) {
+            }
+        });
+        await(() -> !loaded.isEmpty());
         return stub;
     }
 

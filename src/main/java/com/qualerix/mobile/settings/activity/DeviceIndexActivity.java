@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.qualerix.mobile.appbase.mvp.BasePresenter;
 import com.qualerix.mobile.appbase.mvp.QualerixActivity;
+import com.qualerix.mobile.appbase.util.DeviceDisplayUtils;
 import com.qualerix.mobile.appbase.util.TextFormatUtils;
 import com.qualerix.mobile.appbase.widget.CommonSpaceFootItem;
 import com.qualerix.mobile.appbase.widget.CommonSpaceHeadItem;
@@ -22,8 +23,8 @@ import com.qualerix.mobile.appbase.widget.TopBar;
 import com.qualerix.mobile.appbase.widget.recyclerview.adapter.BaseRVAdapter;
 import com.qualerix.mobile.appbase.widget.recyclerview.item.BaseItem;
 import com.qualerix.mobile.lib.base.util.CollectionUtils;
-import com.qualerix.mobile.lib.base.util.DensityUtils;
 import com.qualerix.mobile.lib.base.util.Logger;
+import com.qualerix.mobile.lib.base.util.SizeUtils;
 import com.qualerix.mobile.lib.entity.bean.channel.ChannelPublishBean;
 import com.qualerix.mobile.lib.entity.bean.device.RKDevice;
 import com.qualerix.mobile.lib.xbase.appserver.AppServerHelper;
@@ -85,14 +86,14 @@ public class DeviceIndexActivity extends QualerixActivity {
         // get device info
         deviceId = getIntent().getStringExtra("deviceId");
         // A device missing from the cache ends the page before the adapter is created.
-        device = DeviceCenter.getDeviceCache().getDevice(deviceId);
+        device = DeviceCenter.getDeviceManager().getDevice(deviceId);
         if (device == null) {
             Logger.error("RKDevice can't be null.");
             finish();
             return;
         }
         // set title
-        String title = TextFormatUtils.getDeviceName(device.getNick(), device.getTypeName());
+        String title = DeviceDisplayUtils.formatNick(device.getNick(), device.getTypeName());
         titleBar.setTitle(title);
         setupRecyclerView();
         updateTopBarVisibility();
@@ -151,7 +152,7 @@ public class DeviceIndexActivity extends QualerixActivity {
                 && requestCode == 2000) {
             Logger.warn("This resultCode is not define, resultCode: " + resultCode);
             String vtWord = data.getStringExtra("vtWord");
-            ((DeviceIndexPresenter) this.getPresenter()).updateVtWordItem(vtWord);
+            ((DeviceIndexPresenter) this.getPresenter()).updateVtWord(vtWord);
         }
     }
 
@@ -245,7 +246,7 @@ public class DeviceIndexActivity extends QualerixActivity {
     }
 
     /**
-     * Confirm calls the presenter's disconnectDevice; cancel only dismisses.
+     * Confirm calls the presenter's resetDevice; cancel only dismisses.
      */
     public void showResetSettingDialog() {
         Logger.info("showResetSettingDialog is called");
@@ -254,7 +255,7 @@ public class DeviceIndexActivity extends QualerixActivity {
                 .setPositiveButton(getString(R.string.settings_confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((DeviceIndexPresenter) DeviceIndexActivity.this.getPresenter()).disconnectDevice();
+                        ((DeviceIndexPresenter) DeviceIndexActivity.this.getPresenter()).resetDevice();
                     }
                 })
                 .setNegativeButton(getString(R.string.settings_cancel), null)
@@ -326,7 +327,7 @@ public class DeviceIndexActivity extends QualerixActivity {
                         Logger.info("choose which music quality:" + qqMusicQuality);
                         // The index is sent as a string: choosing the third label sends "2".
                         String qHeightFrequency = String.valueOf(qqMusicQuality);
-                        DeviceCenter.getDeviceSettings().updateConfig(deviceId, "qqMusicQuality", qHeightFrequency, callback);
+                        DeviceCenter.getSettingManager().updateConfig(deviceId, "qqMusicQuality", qHeightFrequency, callback);
                     }
                 })
                 .setNegativeButton(getString(R.string.settings_cancel), null)
@@ -366,7 +367,7 @@ public class DeviceIndexActivity extends QualerixActivity {
             return;
         }
         // add section head
-        adapter.addItem(position, new CommonSpaceHeadItem("", DensityUtils.dpToPx(30f)));
+        adapter.addItem(position, new CommonSpaceHeadItem("", SizeUtils.dp2px(30f)));
         // add section items
         adapter.addItems(position, sectionItems);
     }
@@ -375,7 +376,7 @@ public class DeviceIndexActivity extends QualerixActivity {
      * Adds a 160dp blank footer item at the given position.
      */
     public void addFootItem(int position) {
-        adapter.addItem(position, new CommonSpaceFootItem("", DensityUtils.dpToPx(160f)));
+        adapter.addItem(position, new CommonSpaceFootItem("", SizeUtils.dp2px(160f)));
 
     }
 
@@ -395,11 +396,40 @@ public class DeviceIndexActivity extends QualerixActivity {
         titleBar.setTitle(device);
     }
 
+    /**
+     * The footer goes after the last section.
+     */
+    public void setLastSection(int section) {
+        addFootItem(section + 1);
+    }
+
+    public void updateItem(int section, BaseItem item) {
+        adapter.notifyDataSetChanged();
+    }
+
+    public void showDeviceNick(String nick) {
+        updateTitle(DeviceDisplayUtils.formatNick(nick, device.getTypeName()));
+    }
+
+    /**
+     * Reads the device again from the cache, then shows or hides the offline bar.
+     */
+    public void refreshDeviceStatus() {
+        RKDevice cached = DeviceCenter.getDeviceManager().getDevice(deviceId);
+        if (cached != null) {
+            device = cached;
+        }
+        updateTopBarVisibility();
+    }
+
     public RKDevice getDevice() {
         return device;
     }
 
-    public String getDeviceId() {
+    /**
+     * Not named getDeviceId: since API 34, Context has its own getDeviceId().
+     */
+    public String getQualerixId() {
         return deviceId;
     }
 }

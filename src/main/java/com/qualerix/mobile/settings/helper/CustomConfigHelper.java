@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.qualerix.mobile.lib.base.http.HttpClient;
 import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
 import com.qualerix.mobile.lib.base.http.request.FormRequest;
-import com.qualerix.mobile.lib.base.json.JSONHelper;
+import com.qualerix.mobile.lib.base.json.JsonHelper;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.entity.bean.device.CustomInfoBean;
 import com.qualerix.mobile.lib.entity.bean.device.CustomVtWordBean;
@@ -79,9 +79,9 @@ public class CustomConfigHelper extends BaseCustomConfigHelper {
 
                         CustomConfigBeanRSR customConfig = new CustomConfigBeanRSR();
 
-                        String customWakeupWords = JSONHelper.getString(response, "vt_words");
+                        String customWakeupWords = JsonHelper.getString(response, "vt_words");
                         List<CustomVtWordBean> customVtWords
-                                = JSONHelper.fromJsonList(customWakeupWords, CustomVtWordBean.class);
+                                = JsonHelper.fromJsonList(customWakeupWords, CustomVtWordBean.class);
 
                         // 常亮待机
                         CustomInfoBean customStandbyLight = buildCustomInfo(response, "standbyLight", "lightswitch");
@@ -102,11 +102,11 @@ public class CustomConfigHelper extends BaseCustomConfigHelper {
                         CustomInfoBean customQQMusicQuality = parseCustomInfo(response, "qqMusicQuality");
 
                         // night mode
-                        String customNightMode = JSONHelper.getString(response, "nightMode");
+                        String customNightMode = JsonHelper.getString(response, "nightMode");
                         // Without a "nightMode" value, the night mode keeps whatever default
                         // CustomConfigBeanRSR starts with.
                         if (!TextUtils.isEmpty(customNightMode)) {
-                            customConfig.setNightMode(JSONHelper.fromJson(customNightMode, NightModeBean.class));
+                            customConfig.setNightMode(JsonHelper.fromJson(customNightMode, NightModeBean.class));
                         }
 
                         // 唤醒词
@@ -125,7 +125,7 @@ public class CustomConfigHelper extends BaseCustomConfigHelper {
                         customConfig.setQQMusicQuality(customQQMusicQuality);
 
                         Logger.debug(new String[]{"get custom config success for device: " + deviceId
-                                + ", customConfig: " + JSONHelper.toJson(customConfig)});
+                                + ", customConfig: " + JsonHelper.toJson(customConfig)});
 
                         // save the custom config to the device
                         saveCustomConfig(deviceId, customConfig);
@@ -140,7 +140,7 @@ public class CustomConfigHelper extends BaseCustomConfigHelper {
      * only logged as not saved, and the caller still receives success.
      */
     private static void saveCustomConfig(String deviceId, CustomConfigBeanRSR config) {
-        RKDevice device = DeviceManager.getInstance().findDevice(deviceId);
+        RKDevice device = DeviceManager.getInstance().getDevice(deviceId);
         if (device == null) {
             Logger.warn("Can't find the device by the deviceId: " + deviceId);
         } else {
@@ -156,7 +156,7 @@ public class CustomConfigHelper extends BaseCustomConfigHelper {
      */
     private static CustomInfoBean buildCustomInfo(String response, String key1, String key2) {
         CustomInfoBean result = new CustomInfoBean();
-        String config = JSONHelper.getString(response, key1);
+        String config = JsonHelper.getString(response, key1);
         if (!TextUtils.isEmpty(config)) {
             if (config.contains("open")) {
                 result.setAction("open");
@@ -165,7 +165,7 @@ public class CustomConfigHelper extends BaseCustomConfigHelper {
             }
         }
         if (!TextUtils.isEmpty(key2)) {
-            result.setOldAction(JSONHelper.getString(response, key2));
+            result.setOldAction(JsonHelper.getString(response, key2));
         }
         return result;
     }
@@ -176,9 +176,9 @@ public class CustomConfigHelper extends BaseCustomConfigHelper {
      */
     private static CustomInfoBean parseCustomInfo(String response, String key) {
         CustomInfoBean result = new CustomInfoBean();
-        String value = JSONHelper.getString(response, key);
+        String value = JsonHelper.getString(response, key);
         if (!TextUtils.isEmpty(value)) {
-            result = JSONHelper.fromJson(value, CustomInfoBean.class);
+            result = JsonHelper.fromJson(value, CustomInfoBean.class);
         }
         return result;
     }

@@ -16,10 +16,10 @@ import com.qualerix.mobile.lib.entity.bean.device.customv2.CustomConfigV2;
 import com.qualerix.mobile.lib.entity.event.device.EventDeviceReset;
 import com.qualerix.mobile.lib.entity.event.device.EventDeviceStatus;
 import com.qualerix.mobile.lib.entity.event.device.EventUnbind;
-import com.qualerix.mobile.lib.xbase.appserver.AppServerManager;
+import com.qualerix.mobile.lib.xbase.appserver.AppServerHelper;
 import com.qualerix.mobile.lib.xbase.appserver.bean.DeviceSettingBean;
 import com.qualerix.mobile.lib.xbase.device.DeviceCenter;
-import com.qualerix.mobile.lib.xbase.device.callback.GetCustomInfoCallback;
+import com.qualerix.mobile.lib.xbase.device.callback.GetCustomConfigCallback;
 import com.qualerix.mobile.lib.xbase.device.callback.GetUserCustomInfoCallback;
 import com.qualerix.mobile.lib.xbase.device.callback.UnbindDeviceCallback;
 import com.qualerix.mobile.lib.xbase.device.callback.UpdateSwitchCallback;
@@ -122,7 +122,7 @@ public class DeviceIndexPresenter extends BasePresenter<DeviceIndexActivity> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void statusChanged(EventDeviceStatus event) {
         // Only events for the device shown on this page refresh it.
-        if (event.getDeviceId().equals(getActivity().getDeviceId())) {
+        if (event.getDeviceId().equals(getActivity().getQualerixId())) {
             getActivity().refreshDeviceStatus();
         }
     }
@@ -137,7 +137,7 @@ public class DeviceIndexPresenter extends BasePresenter<DeviceIndexActivity> {
         if (activeDevice == null) {
             return;
         }
-        List<List<DeviceSettingBean>> deviceSettingList = AppServerManager.getInstance().getDeviceSettings(activeDevice.getDevice_type_id());
+        List<List<DeviceSettingBean>> deviceSettingList = AppServerHelper.getInstance().getDeviceSettings(activeDevice.getDevice_type_id());
 
         // There is nothing to show for this device type, so the page closes.
         if (CollectionUtils.isEmpty(deviceSettingList)) {
@@ -214,7 +214,7 @@ public class DeviceIndexPresenter extends BasePresenter<DeviceIndexActivity> {
         }
 
         if (TextUtils.isEmpty(endVersion)) {
-            endCompare = 0;
+            endCompare = -1;
         } else {
             endCompare = curVersion.compareTo(endVersion);
         }
@@ -224,7 +224,7 @@ public class DeviceIndexPresenter extends BasePresenter<DeviceIndexActivity> {
 
     private void getCustomInfo() {
         CustomConfigHelper helper = new CustomConfigHelper();
-        helper.getCustomInfo(getActivity().getDeviceId(), new GetCustomInfoCallback() {
+        helper.getCustomConfig(getActivity().getQualerixId(), new GetCustomConfigCallback() {
             @Override
             public void onGetCustomInfoSucceed(CustomConfigBean customConfig) {
                 Logger.debug("getCustomInfo success customConfig= " + customConfig);
@@ -245,7 +245,7 @@ public class DeviceIndexPresenter extends BasePresenter<DeviceIndexActivity> {
     }
 
     private void getUserCustomInfo() {
-        DeviceCenter.getCustomConfigManager().getUserCustomInfo(getActivity().getDeviceId(), new GetUserCustomInfoCallback() {
+        DeviceCenter.getCustomConfigManager().getUserCustomInfo(getActivity().getQualerixId(), new GetUserCustomInfoCallback() {
             @Override
             public void onGetUserCustomInfoSucceed(CustomConfigV2 customConfig) {
                 Logger.debug("getUserCustomInfo success customConfig= " + customConfig);
@@ -417,7 +417,7 @@ public class DeviceIndexPresenter extends BasePresenter<DeviceIndexActivity> {
                 }
             }
             //继续开关请求
-            String qualerixId = getActivity().getDeviceId();
+            String qualerixId = getActivity().getQualerixId();
             UpdateSwitchCallback callback = new UpdateSwitchCallback() {
                 @Override
                 public void onUpdateSwitchSucceed() {
@@ -446,7 +446,7 @@ public class DeviceIndexPresenter extends BasePresenter<DeviceIndexActivity> {
      */
     public void unbindDevice() {
         Logger.info("unBindDevice is called ");
-        String qualerixId = getActivity().getDeviceId();
+        String qualerixId = getActivity().getQualerixId();
         if (TextUtils.isEmpty(qualerixId)) {
             Logger.info("unBindDevice qualerixId is empty return");
             return;
@@ -474,6 +474,6 @@ public class DeviceIndexPresenter extends BasePresenter<DeviceIndexActivity> {
 
     public void resetDevice() {
         // No callback is passed; this page's only reset feedback comes through onResetSetting.
-        DeviceCenter.getDeviceOperator().resetDevice(getActivity().getDeviceId(), null);
+        DeviceCenter.getDeviceOperator().resetDevice(getActivity().getQualerixId(), null);
     }
 }

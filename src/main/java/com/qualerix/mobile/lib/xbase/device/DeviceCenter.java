@@ -7,6 +7,7 @@ public class DeviceCenter {
 
     private static final DeviceOperator OPERATOR = new DeviceOperator();
     private static final SettingManager SETTING_MANAGER = new SettingManager();
+    private static final CustomConfigManager CUSTOM_CONFIG_MANAGER = new CustomConfigManager();
 
     public static DeviceManager getDeviceManager() {
         return DeviceManager.getInstance();
@@ -18,5 +19,9 @@ public class DeviceCenter {
 
     public static SettingManager getSettingManager() {
         return SETTING_MANAGER;
+    }
+
+    public static CustomConfigManager getCustomConfigManager() {
+        return CUSTOM_CONFIG_MANAGER;
     }
 }

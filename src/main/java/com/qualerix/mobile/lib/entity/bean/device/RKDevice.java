@@ -13,6 +13,39 @@ public class RKDevice {
     private Integer battery;
     private RKDeviceLocation location;
     private CustomConfigBean customConfig;
+    private VersionInfo versionInfo;
+
+    /**
+     * The system version the device runs, and the pending one: status is empty when the device is
+     * up to date, else "waiting", "downloading" or "updating".
+     */
+    public static class VersionInfo {
+        private String status;
+        private String version;
+        private String changelog;
+        private String currentVersion;
+        private String currentChangelog;
+
+        public String getStatus() {
+            return status;
+        }
+
+        public String getVersion() {
+            return version;
+        }
+
+        public String getChangelog() {
+            return changelog;
+        }
+
+        public String getCurrentVersion() {
+            return currentVersion;
+        }
+
+        public String getCurrentChangelog() {
+            return currentChangelog;
+        }
+    }
 
     public String getId() {
         return id;
@@ -64,5 +97,13 @@ public class RKDevice {
 
     public void setCustomConfig(CustomConfigBean customConfig) {
         this.customConfig = customConfig;
+    }
+
+    public VersionInfo getVersionInfo() {
+        return versionInfo;
+    }
+
+    public void setVersionInfo(VersionInfo versionInfo) {
+        this.versionInfo = versionInfo;
     }
 }

@@ -1,0 +1,55 @@
+package com.qualerix.mobile.lib.xbase.appserver;
+
+import android.text.TextUtils;
+
+import com.qualerix.mobile.lib.base.util.CollectionUtils;
+import com.qualerix.mobile.lib.xbase.appserver.bean.BinderBriefInfoBean;
+import com.qualerix.mobile.lib.xbase.appserver.bean.DeviceSettingBean;
+import com.qualerix.mobile.lib.xbase.appserver.bean.DeviceTypeInfoBean;
+import com.qualerix.mobile.lib.xbase.storage.ConfigCache;
+
+import java.util.List;
+
+/**
+ * The app server's configs: device types and their settings, bindable types.
+ */
+public class AppServerHelper {
+
+    private static final AppServerHelper INSTANCE = new AppServerHelper();
+
+    public static AppServerHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The device types that the cloud gave last, else those shipped in assets.
+     */
+    public List<DeviceTypeInfoBean> getDeviceTypeInfos() {
+        List<DeviceTypeInfoBean> infos = ConfigCache.getInstance().getCachedDeviceTypeInfos();
+        return CollectionUtils.isEmpty(infos) ? ConfigCache.getInstance().getDeviceTypeInfosFromAsset() : infos;
+    }
+
+    /**
+     * The settings sections of a device type; null for an unknown type.
+     */
+    public List<List<DeviceSettingBean>> getDeviceSettings(String deviceTypeId) {
+        for (DeviceTypeInfoBean info : getDeviceTypeInfos()) {
+            if (TextUtils.equals(info.getId(), deviceTypeId)) {
+                return info.getSettings();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The Bluetooth name mark of a device type; null for a type that cannot be bound.
+     */
+    public String getNameMark(String deviceTypeId) {
+        for (BinderBriefInfoBean brief : ConfigCache.getInstance().getBinderBriefInfos()) {
+            if (TextUtils.equals(brief.getDeviceTypeId(), deviceTypeId)) {
+                return brief.getNameMark();
+            }
+        }
+        return null;
+    }
+}
