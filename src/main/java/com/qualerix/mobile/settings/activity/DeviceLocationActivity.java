@@ -247,19 +247,19 @@ public class DeviceLocationActivity extends QualerixActivity {
 
     /**
      * Only an exact match of the shown country against the localized America label goes to
-     * saveLocation. Anything else is treated as China and needs a real region, not the empty
-     * placeholder, before clearLocation is called.
+     * saveAmericaLocation. Anything else is treated as China and needs a real region, not the empty
+     * placeholder, before saveLocationWithoutStreet is called.
      */
     private void onSaveClicked() {
         if (getString(R.string.settings_location_america).equals(countryTv.getText())) {
-            ((DeviceLocationPresenter) getPresenter()).saveLocation();
+            ((DeviceLocationPresenter) getPresenter()).saveAmericaLocation();
         } else {
             if(TextUtils.isEmpty(regionTv.getText())||getString(R.string.settings_account_no_content).equals(regionTv.getText())){
                 hideLoading();
                 showToastRes(R.string.settings_location_china_region_empty_error);
                 return;
             }
-            ((DeviceLocationPresenter) getPresenter()).clearLocation();
+            ((DeviceLocationPresenter) getPresenter()).saveLocationWithoutStreet();
         }
     }
 }
