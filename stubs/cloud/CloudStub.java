@@ -129,9 +129,48 @@ public class CloudStub {
                 device(id);
                 sentCommands.add(id + " " + params.get("text"));
                 return "null";
+            case "/v1/vtword/spell":
+                return spell(params.getOrDefault("txt", ""));
+            case "/v1/vtword/save":
+                state.put(device(id) + "custom.vt_words", "[{\"txt\":" + quote(params.get("txt")) + ",\"py\":" + quote(params.get("py")) + "}]");
+                return "null";
+            case "/v1/vtword/delete":
+                state.put(device(id) + "custom.vt_words", "[]");
+                return "null";
             default:
                 throw new CloudError("not_found", "no such call: " + path);
         }
+    }
+
+    /**
+     * The spellings of a word: each character's readings from the "spell.<char>" table ("le4|yue4"
+     * for a character with two), every combination once; a character not in the table reads as itself.
+     */
+    private String spell(String txt) {
+        List<String> spellings = new ArrayList<>(List.of(""));
+        List<String> displays = new ArrayList<>(List.of(""));
+        for (String c : txt.split("")) {
+            String readings = state.getOrDefault("spell." + c, quote(c));
+            List<String> nextSpellings = new ArrayList<>();
+            List<String> nextDisplays = new ArrayList<>();
+            for (int i = 0; i < spellings.size(); i++) {
+                for (String reading : readings.replace("\"", "").split("\\|")) {
+                    nextSpellings.add(spellings.get(i) + reading);
+                    nextDisplays.add((displays.get(i) + " " + reading).trim());
+                }
+            }
+            spellings = nextSpellings;
+            displays = nextDisplays;
+        }
+        List<String> quoted = new ArrayList<>();
+        List<String> quotedDisplays = new ArrayList<>();
+        for (int i = 0; i < spellings.size(); i++) {
+            quoted.add(quote(spellings.get(i)));
+            quotedDisplays.add(quote(displays.get(i)));
+        }
+        String list = "[" + String.join(",", quoted) + "]";
+        return "{\"txt\":" + quote(txt) + ",\"py\":" + list + ",\"pinyin\":" + list
+                + ",\"pinyin_display\":[" + String.join(",", quotedDisplays) + "]}";
     }
 
     /** The state key prefix of a device, "device.<n>."; an unknown id is refused. */

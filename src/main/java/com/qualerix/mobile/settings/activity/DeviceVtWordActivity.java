@@ -12,14 +12,14 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.qualerix.mobile.appbase.mvp.QualerixActivity;
-import com.qualerix.mobile.appbase.mvp.QualerixActivityPresenter;
+import com.qualerix.mobile.appbase.mvp.BasePresenter;
 import com.qualerix.mobile.appbase.widget.BottomBar;
 import com.qualerix.mobile.appbase.widget.MultiEditText;
 import com.qualerix.mobile.appbase.widget.TitleBar;
 import com.qualerix.mobile.lib.base.util.CollectionUtils;
 import com.qualerix.mobile.lib.base.util.StringUtils;
 import com.qualerix.mobile.lib.entity.bean.device.ActiveWordBean;
-import com.qualerix.mobile.lib.xbase.ut.UtTracker;
+import com.qualerix.mobile.lib.xbase.ut.UTTracker;
 import com.qualerix.mobile.settings.R;
 import com.qualerix.mobile.settings.R2;
 import com.qualerix.mobile.settings.dialog.MultiSpellDialog;
@@ -43,7 +43,7 @@ public class DeviceVtWordActivity extends QualerixActivity {
     }
 
     @Override
-    protected QualerixActivityPresenter createPresenter() {
+    protected BasePresenter createPresenter() {
         return createVtWordPresenter();
     }
 
@@ -80,7 +80,7 @@ public class DeviceVtWordActivity extends QualerixActivity {
                     return;
                 }
                 String txt = editText.getTextString();
-                UtTracker.onVtWordSave(getUtPage(), txt);
+                UTTracker.onVtWordSave(getPageName(), txt);
                 ActiveWordBean activeWordBean = ((VtWordPresenter) getPresenter()).getActiveWord();
                 // The word has several spellings, so the user has to pick one
                 boolean isMulti = (null != activeWordBean);

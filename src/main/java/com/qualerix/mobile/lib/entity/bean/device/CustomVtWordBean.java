@@ -8,6 +8,14 @@ public class CustomVtWordBean {
     private String txt;
     private String py;
 
+    public CustomVtWordBean() {
+    }
+
+    public CustomVtWordBean(String txt, String py) {
+        this.txt = txt;
+        this.py = py;
+    }
+
     public String getTxt() {
         return txt;
     }
