@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.qualerix.mobile.appbase.mvp.QualerixActivity;
-import com.qualerix.mobile.appbase.mvp.QualerixActivityPresenter;
+import com.qualerix.mobile.appbase.mvp.BasePresenter;
 import com.qualerix.mobile.appbase.widget.TitleBar;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.entity.bean.device.NightModeBean;
@@ -58,7 +58,7 @@ public class DeviceNightModeActivity extends QualerixActivity {
     }
 
     @Override
-    protected QualerixActivityPresenter createPresenter() {
+    protected BasePresenter createPresenter() {
         return createNightModePresenter();
     }
 
