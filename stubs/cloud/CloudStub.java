@@ -129,6 +129,17 @@ public class CloudStub {
                 device(id);
                 sentCommands.add(id + " " + params.get("text"));
                 return "null";
+            case "/v1/device/version":
+                String info = object(device(id) + "versionInfo.");
+                step(device(id) + "versionInfo.");
+                return info;
+            case "/v1/device/update":
+                String refusal = state.get(device(id) + "updateRefusal");
+                if (refusal != null) {
+                    throw new CloudError(refusal.replace("\"", ""), "更新被拒绝");
+                }
+                state.put(device(id) + "versionInfo.status", "\"downloading\"");
+                return "null";
             case "/v1/vtword/spell":
                 return spell(params.getOrDefault("txt", ""));
             case "/v1/vtword/save":
@@ -139,6 +150,18 @@ public class CloudStub {
                 return "null";
             default:
                 throw new CloudError("not_found", "no such call: " + path);
+        }
+    }
+
+    /** A started update moves on one step at each read: downloading, updating, done. */
+    private void step(String info) {
+        String status = state.get(info + "status");
+        if ("\"downloading\"".equals(status)) {
+            state.put(info + "status", "\"updating\"");
+        } else if ("\"updating\"".equals(status)) {
+            state.remove(info + "status");
+            state.put(info + "currentVersion", state.get(info + "version"));
+            state.put(info + "currentChangelog", state.get(info + "changelog"));
         }
     }
 

@@ -15,6 +15,7 @@ import com.qualerix.mobile.lib.xbase.device.callback.IGetDeviceListCallback;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -51,9 +52,14 @@ public class TestCloud {
     }
 
     public static void await(BooleanSupplier condition) {
+        await(condition, Duration.ZERO);
+    }
+
+    /** Waits as await does, moving the main looper's clock on by tick each round. */
+    public static void await(BooleanSupplier condition, Duration tick) {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(tick);
             if (condition.getAsBoolean()) {
                 return;
             }

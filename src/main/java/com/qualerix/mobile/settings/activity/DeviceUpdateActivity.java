@@ -15,8 +15,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.qualerix.mobile.appbase.mvp.QualerixActivity;
-import com.qualerix.mobile.appbase.mvp.QualerixActivityPresenter;
-import com.qualerix.mobile.appbase.util.DeviceNameUtils;
+import com.qualerix.mobile.appbase.mvp.BasePresenter;
+import com.qualerix.mobile.appbase.util.DeviceDisplayUtils;
 import com.qualerix.mobile.appbase.widget.CommonBottomBar;
 import com.qualerix.mobile.appbase.widget.TitleBar;
 import com.qualerix.mobile.lib.base.util.Logger;
@@ -55,7 +55,7 @@ public class DeviceUpdateActivity extends QualerixActivity {
     }
 
     @Override
-    protected QualerixActivityPresenter createPresenter() {
+    protected BasePresenter createPresenter() {
         return createUpdatePresenter();
     }
 
@@ -114,7 +114,7 @@ public class DeviceUpdateActivity extends QualerixActivity {
      * reports no version info.
      */
     public void showDeviceInfo(RKDevice rkDevice) {
-        String title = DeviceNameUtils.getDisplayName(rkDevice.getNick(), rkDevice.getTypeName());
+        String title = DeviceDisplayUtils.formatNick(rkDevice.getNick(), rkDevice.getTypeName());
         // 设置标题
         titleBar.setTitle(title);
         // 升级信息展示

@@ -10,7 +10,8 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.qualerix.mobile.appbase.mvp.QualerixActivity;
-import com.qualerix.mobile.appbase.mvp.QualerixActivityPresenter;
+import com.qualerix.mobile.appbase.mvp.BasePresenter;
+import com.qualerix.mobile.appbase.widget.TitleBar;
 import com.qualerix.mobile.appbase.widget.recyclerview.adapter.BaseRVAdapter;
 import com.qualerix.mobile.lib.base.util.Triple;
 import com.qualerix.mobile.settings.R;
@@ -33,7 +34,7 @@ public class HelpListActivity extends QualerixActivity {
     }
 
     @Override
-    protected QualerixActivityPresenter createPresenter() {
+    protected BasePresenter createPresenter() {
         return createHelpPresenter();
     }
 
@@ -75,9 +76,13 @@ public class HelpListActivity extends QualerixActivity {
         setOnReloadClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HelpListPresenter) getPresenter()).loadHelpList();
+                ((HelpListPresenter) getPresenter()).loadHelp();
             }
         });
+    }
+
+    public void initTitleBar() {
+        ((TitleBar) findViewById(R.id.helpTitleBar)).setTitle(getString(R.string.settings_help_title));
     }
 
     /**
