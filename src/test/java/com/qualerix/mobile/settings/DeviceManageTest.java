@@ -66,6 +66,8 @@ public class DeviceManageTest {
         DeviceManageActivity page = open(DeviceManageActivity.class, "qualerix://settings/device/manage", null);
         RecyclerView list = page.findViewById(R.id.settings_device_list);
         await(() -> list.getAdapter().getItemCount() == 3);
+        Thread.sleep(300);
+        await(() -> true); // the page's own refresh has landed
         for (String id : new String[] {"rk001", "rk002", "rk003"}) {
             DeviceCenter.getDeviceOperator().unbindDevice(id, new UnbindDeviceCallback() {
                 @Override
