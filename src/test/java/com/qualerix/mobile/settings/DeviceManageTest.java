@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManageTest {
 
-    static <T extends Activity> T open(Class<T> page, String uri, String deviceId) {
+    public static <T extends Activity> T open(Class<T> page, String uri, String deviceId) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).putExtra("deviceId", deviceId);
         return Robolectric.buildActivity(page, intent).setup().get();
     }

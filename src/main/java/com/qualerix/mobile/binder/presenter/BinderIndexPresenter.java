@@ -22,7 +22,7 @@ import com.qualerix.mobile.lib.xbase.app.config.AppConfigHelper;
 import com.qualerix.mobile.lib.xbase.appserver.AppServerHelper;
 import com.qualerix.mobile.lib.xbase.appserver.bean.BinderBriefInfoBean;
 import com.qualerix.mobile.lib.xbase.appserver.callback.IGetBinderBriefInfoCallback;
-import com.qualerix.mobile.lib.xbase.ut.UTHelper;
+import com.qualerix.mobile.lib.xbase.ut.UTTracker;
 import com.qualerix.mobile.lib.xbase.util.LocationUtils;
 
 import java.util.ArrayList;
@@ -205,9 +205,9 @@ public class BinderIndexPresenter extends BasePresenter<BinderIndexActivity> {
                     // The error code "request time out" is reported as a timeout. Any other code
                     // is reported as a plain failure.
                     if ("request time out".equals(error)) {
-                        UTHelper.reportConnectTimeout(getView().getPageName(), getView().getDeviceTypeName());
+                        UTTracker.reportConnectTimeout(getView().getPageName(), getView().getDeviceTypeName());
                     } else {
-                        UTHelper.reportConnectFailed(getView().getPageName(), getView().getDeviceTypeName());
+                        UTTracker.reportConnectFailed(getView().getPageName(), getView().getDeviceTypeName());
                     }
                     // errorMsg only goes to the log; the toast shows a fixed text.
                     String errorMsg = "request time out".equals(error) ? getString(R.string.binder_pebble_bluetooth_connect_timeout) :
@@ -217,7 +217,7 @@ public class BinderIndexPresenter extends BasePresenter<BinderIndexActivity> {
                     getView().showToast("连接失败", false);
                 }
                 // Sent on every failure, even when the page is paused or detached.
-                UTHelper.reportIndexConnectFailed();
+                UTTracker.reportIndexConnectFailed();
             }
         });
     }

@@ -15,15 +15,15 @@ import com.qualerix.mobile.binder.lib.bluetooth.callback.IBTConnectCallback;
 import com.qualerix.mobile.binder.lib.bluetooth.callback.IBTScanCallback;
 import com.qualerix.mobile.binder.lib.bluetooth.callback.IBTStateChangeListener;
 import com.qualerix.mobile.binder.lib.bluetooth.error.BTConnectError;
-import com.qualerix.mobile.lib.MobileLib;
-import com.qualerix.mobile.lib.base.json.JSONHelper;
+import com.qualerix.mobile.lib.AppContextHolder;
+import com.qualerix.mobile.lib.base.json.JsonHelper;
 import com.qualerix.mobile.lib.base.thread.ThreadHelper;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.entity.bean.bluetooth.BTDeviceBean;
-import com.qualerix.mobile.lib.xbase.appserver.BinderModel;
+import com.qualerix.mobile.lib.xbase.appserver.AppServerHelper;
 import com.qualerix.mobile.lib.xbase.appserver.bean.BinderDetailInfoBean;
-import com.qualerix.mobile.lib.xbase.binder.BinderDetailCache;
-import com.qualerix.mobile.lib.xbase.ut.UTHelper;
+import com.qualerix.mobile.lib.xbase.binder.BinderDetailInfoHelper;
+import com.qualerix.mobile.lib.xbase.ut.UTTracker;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -81,7 +81,7 @@ public class BinderSearchDeviceBlePresenter extends BasePresenter<BinderSearchDe
         try {
             String fileName = isReconnect ? "binder/config_binder_detail_rebind_" + deviceTypeName.toLowerCase() + ".json" :
                     "binder/config_binder_detail_" + deviceTypeName.toLowerCase() + ".json";
-            BufferedReader bf = new BufferedReader(new InputStreamReader(MobileLib.getInstance().getContext().getAssets().open(fileName)));
+            BufferedReader bf = new BufferedReader(new InputStreamReader(AppContextHolder.getInstance().getContext().getAssets().open(fileName)));
             String line;
             // Lines are joined without separators before parsing. If opening or reading fails,
             // whatever was read so far is parsed.
@@ -92,23 +92,23 @@ public class BinderSearchDeviceBlePresenter extends BasePresenter<BinderSearchDe
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return JSONHelper.fromJson(result.toString(), BinderDetailInfoBean.class);
+        return JsonHelper.fromJson(result.toString(), BinderDetailInfoBean.class);
     }
 
     private void applyDetailInfo(boolean isReconnect) {
         BinderDetailInfoBean responseBean = loadDetailInfo(deviceType, isReconnect);
         // The cache stores whatever the parse returned, under the device type.
-        BinderDetailCache.getInstance().putDetailInfo(deviceType, responseBean);
+        BinderDetailInfoHelper.getInstance().putBinderDetailInfo(deviceType, responseBean);
 
-        // Store the detail info into the private field of the BinderModel instance via reflection
+        // Store the detail info into the private field of the AppServerHelper instance via reflection
         try {
-            Class<?> binderModel = BinderModel.class;
-            Method method = binderModel.getDeclaredMethod("a");
+            Class<?> binderModel = AppServerHelper.class;
+            Method method = binderModel.getDeclaredMethod("getInstance");
             method.setAccessible(true);
-            BinderModel binderModelObject = (BinderModel) method.invoke(null);
+            AppServerHelper binderModelObject = (AppServerHelper) method.invoke(null);
 
 
-            Field detailInfoField = BinderModel.class.getDeclaredField("b");
+            Field detailInfoField = AppServerHelper.class.getDeclaredField("binderDetailInfo");
             detailInfoField.setAccessible(true);
             detailInfoField.set(binderModelObject, responseBean);
         } catch (Exception e) {
@@ -276,9 +276,9 @@ public class BinderSearchDeviceBlePresenter extends BasePresenter<BinderSearchDe
                     // "request time out" is reported as a timeout, and any other code as a plain
                     // failure.
                     if ("request time out".equals(error)) {
-                        UTHelper.reportConnectTimeout(getView().getPageName(), deviceType);
+                        UTTracker.reportConnectTimeout(getView().getPageName(), deviceType);
                     } else {
-                        UTHelper.reportConnectFailed(getView().getPageName(), deviceType);
+                        UTTracker.reportConnectFailed(getView().getPageName(), deviceType);
                     }
                     // errorMsg only reaches the log; the toast text is fixed.
                     String errorMsg = "request time out".equals(error) ? getString(R.string.binder_pebble_bluetooth_connect_timeout) :
@@ -288,7 +288,7 @@ public class BinderSearchDeviceBlePresenter extends BasePresenter<BinderSearchDe
                     Logger.debug("连接失败：" + errorMsg);
                 }
                 // Sent on every failure, even when the page is paused or detached.
-                UTHelper.reportSearchConnectFailed();
+                UTTracker.reportSearchConnectFailed();
             }
         });
     }

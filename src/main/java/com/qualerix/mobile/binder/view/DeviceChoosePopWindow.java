@@ -21,6 +21,7 @@ import com.qualerix.mobile.lib.base.imageload.ImageLoader;
 import com.qualerix.mobile.lib.base.imageload.SimpleImageView;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.base.util.ScreenUtils;
+import com.qualerix.mobile.lib.base.util.SizeUtils;
 import com.qualerix.mobile.lib.entity.bean.bluetooth.BTDeviceBean;
 import com.qualerix.mobile.lib.xbase.app.config.AppConfigHelper;
 import com.qualerix.mobile.lib.xbase.appserver.DeviceTypeManager;
@@ -183,7 +184,7 @@ public class DeviceChoosePopWindow extends BasePopupWindow {
             adapter = new CommonBannerAdapter(pageViews);
             // 设置默认页
             viewPager.setCurrentItem(currentPage);
-            viewPager.setPageMargin(ScreenUtils.dpToPx(12));
+            viewPager.setPageMargin(SizeUtils.dp2px(12));
             viewPager.setAdapter(adapter);
         }
 
@@ -193,7 +194,7 @@ public class DeviceChoosePopWindow extends BasePopupWindow {
     private void bindDeviceInfo(BTDeviceBean btDeviceBean, TextView typeName, SimpleImageView image, TextView deviceName) {
 
         String btName = btDeviceBean.getName();
-        String prefix = AppConfigHelper.getConfig().getVendorBlePrefix() + "-";
+        String prefix = AppConfigHelper.getInstance().getVendorBlePrefix() + "-";
 
         // Names that are empty or lack "<vendor prefix>-" leave the page with its layout defaults.
         if (TextUtils.isEmpty(btName) || !btName.contains(prefix)) {

@@ -4,8 +4,10 @@ import android.text.TextUtils;
 
 import com.qualerix.mobile.lib.base.util.CollectionUtils;
 import com.qualerix.mobile.lib.xbase.appserver.bean.BinderBriefInfoBean;
+import com.qualerix.mobile.lib.xbase.appserver.bean.BinderDetailInfoBean;
 import com.qualerix.mobile.lib.xbase.appserver.bean.DeviceSettingBean;
 import com.qualerix.mobile.lib.xbase.appserver.bean.DeviceTypeInfoBean;
+import com.qualerix.mobile.lib.xbase.appserver.callback.IGetBinderBriefInfoCallback;
 import com.qualerix.mobile.lib.xbase.storage.ConfigCache;
 
 import java.util.List;
@@ -16,6 +18,8 @@ import java.util.List;
 public class AppServerHelper {
 
     private static final AppServerHelper INSTANCE = new AppServerHelper();
+    /** The binding details of the device type being bound. */
+    private BinderDetailInfoBean binderDetailInfo;
 
     public static AppServerHelper getInstance() {
         return INSTANCE;
@@ -39,6 +43,13 @@ public class AppServerHelper {
             }
         }
         return null;
+    }
+
+    /**
+     * The device types that can be bound, from the shipped config.
+     */
+    public void getBinderBriefInfoList(IGetBinderBriefInfoCallback callback) {
+        callback.onGetBinderBriefInfoSucceed(ConfigCache.getInstance().getBinderBriefInfos());
     }
 
     /**

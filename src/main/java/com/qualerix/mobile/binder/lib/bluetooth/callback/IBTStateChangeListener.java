@@ -1,0 +1,6 @@
+package com.qualerix.mobile.binder.lib.bluetooth.callback;
+
+public interface IBTStateChangeListener {
+
+    void onStateChanged(boolean open);
+}
