@@ -140,6 +140,9 @@ public class CloudStub {
                 }
                 state.put(device(id) + "versionInfo.status", "\"downloading\"");
                 return "null";
+            case "/stub/join":
+                join(id, params.get("typeName"), params.get("deviceTypeId"));
+                return "null";
             case "/v1/vtword/spell":
                 return spell(params.getOrDefault("txt", ""));
             case "/v1/vtword/save":
@@ -151,6 +154,19 @@ public class CloudStub {
             default:
                 throw new CloudError("not_found", "no such call: " + path);
         }
+    }
+
+    /**
+     * A speaker that got the Wi-Fi details joins the account, as it does once on the network (a
+     * test or a run calls this, or posts to /stub/join).
+     */
+    public synchronized void join(String id, String typeName, String deviceTypeId) {
+        String prefix = "device." + id + ".";
+        state.put(prefix + "id", quote(id));
+        state.put(prefix + "nick", "\"\"");
+        state.put(prefix + "typeName", quote(typeName));
+        state.put(prefix + "device_type_id", quote(deviceTypeId));
+        state.put(prefix + "state", "\"online\"");
     }
 
     /** A started update moves on one step at each read: downloading, updating, done. */

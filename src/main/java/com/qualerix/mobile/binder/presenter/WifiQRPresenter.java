@@ -1,7 +1,7 @@
 package com.qualerix.mobile.binder.presenter;
 
 import com.qualerix.mobile.appbase.mvp.BasePresenter;
-import com.qualerix.mobile.appbase.util.DeviceListHelper;
+import com.qualerix.mobile.appbase.util.DeviceDisplayUtils;
 import com.qualerix.mobile.binder.activity.WifiQRActivity;
 import com.qualerix.mobile.lib.base.thread.ThreadHelper;
 import com.qualerix.mobile.lib.base.util.CollectionUtils;
@@ -28,7 +28,7 @@ public class WifiQRPresenter extends BasePresenter<WifiQRActivity> {
     public void onCreate() {
         super.onCreate();
         // The baseline count comes from the filtered cached list.
-        deviceCount = DeviceListHelper.filterDevices(DeviceManager.getInstance().getCachedDeviceList()).size();
+        deviceCount = DeviceDisplayUtils.getDisplayDevices(DeviceManager.getInstance().getDeviceList()).size();
         startPolling();
     }
 
@@ -59,19 +59,19 @@ public class WifiQRPresenter extends BasePresenter<WifiQRActivity> {
         DeviceManager.getInstance().getDeviceList(new IGetDeviceListCallback() {
             @Override
             public void onGetDeviceListSucceed(List<RKDevice> rkDevices) {
-                DeviceListHelper.filterDevices(rkDevices);
+                List<RKDevice> displayDevices = DeviceDisplayUtils.getDisplayDevices(rkDevices);
                 Logger.info("onGetRemoteDeviceListSuccess is success ");
                 if (!isViewAttached()) {
                     Logger.warn("The activity is fishing.");
                     return;
                 }
-                if(CollectionUtils.isEmpty(rkDevices)){
+                if(CollectionUtils.isEmpty(displayDevices)){
                     Logger.warn("The list is emptys.");
                     return;
                 }
-                // The remote list must be strictly larger than the baseline. A same-size list with
-                // a replaced device does not count as new.
-                if (rkDevices.size() > deviceCount) {
+                // The filtered remote list must be strictly larger than the baseline. A same-size
+                // list with a replaced device does not count as new.
+                if (displayDevices.size() > deviceCount) {
                     Logger.debug("This list is have new device.");
                     // Polling stops before the view is notified.
                     stopPolling();

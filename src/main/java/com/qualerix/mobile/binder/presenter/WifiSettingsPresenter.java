@@ -12,10 +12,10 @@ import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.entity.bean.bluetooth.BTDeviceBean;
 import com.qualerix.mobile.lib.entity.bean.bluetooth.DeviceBinderData;
 import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
-import com.qualerix.mobile.lib.xbase.appserver.AppServerManager;
+import com.qualerix.mobile.lib.xbase.appserver.AppServerHelper;
 import com.qualerix.mobile.lib.xbase.appserver.bean.BinderDetailInfoBean;
 import com.qualerix.mobile.lib.xbase.binder.BinderDetailInfoHelper;
-import com.qualerix.mobile.lib.xbase.ut.UTHelper;
+import com.qualerix.mobile.lib.xbase.ut.UTTracker;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -49,14 +49,14 @@ public class WifiSettingsPresenter extends BasePresenter<WifiSettingsActivity> {
         BinderDetailInfoBean testBinderDetailInfo = BinderDetailInfoHelper.getInstance().getBinderDetailInfo(deviceType);
         // Writes the looked-up bean back under the same key, so a null lookup is stored as null.
         BinderDetailInfoHelper.getInstance().putBinderDetailInfo(deviceType, testBinderDetailInfo);
-        // 通过反射把绑定详情写入 AppServerManager 单例
+        // 通过反射把绑定详情写入 AppServerHelper 单例
         try {
-            Method method = AppServerManager.class.getDeclaredMethod("a");
+            Method method = AppServerHelper.class.getDeclaredMethod("getInstance");
             method.setAccessible(true);
             // A null receiver only works because the declared method is static. Any reflection
             // failure is just printed, and the bean below is kept anyway.
-            AppServerManager appServerReqManager = (AppServerManager)method.invoke(null);
-            Field testField =  AppServerManager.class.getDeclaredField("b");
+            AppServerHelper appServerReqManager = (AppServerHelper)method.invoke(null);
+            Field testField =  AppServerHelper.class.getDeclaredField("binderDetailInfo");
             testField.setAccessible(true);
             testField.set(appServerReqManager,testBinderDetailInfo);
         } catch (Exception e) {
@@ -77,7 +77,7 @@ public class WifiSettingsPresenter extends BasePresenter<WifiSettingsActivity> {
     protected void onDestroy() {
         super.onDestroy();
         stopDeviceSearch();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void checkAndShowSupport() {
@@ -147,7 +147,7 @@ public class WifiSettingsPresenter extends BasePresenter<WifiSettingsActivity> {
                 if (getView() != null) {
                     getView().hideLoading();
                     getView().showConnectError();
-                    UTHelper.trackBinderDataSendFailed(getView().getPageUri());
+                    UTTracker.trackBinderDataSendFailed(getView().getPageUri());
                 }
             }
         });
