@@ -66,7 +66,6 @@ public class WifiTest {
         ((EditText) page.findViewById(R.id.wifiSsid)).setText(ssid);
         ((EditText) page.findViewById(R.id.wifiPassword)).setText(password);
         page.findViewById(R.id.wifiSend).performClick();
-        await(() -> true); // Butter Knife takes the next click once the main thread has run
     }
 
     @Test

@@ -26,6 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLocationTest {
 
+    /** Butter Knife's @OnClick takes no other click until the main thread has run once more. */
+    private static void click(View view) {
+        view.performClick();
+        await(() -> true);
+    }
+
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
@@ -42,7 +48,7 @@ public class DeviceLocationTest {
         assertEquals("中国", ((TextView) page.findViewById(R.id.settings_location_country_text)).getText().toString());
         assertEquals("浙江省杭州市西湖区", region.getText().toString());
 
-        page.findViewById(R.id.settings_location_region_row).performClick();
+        click(page.findViewById(R.id.settings_location_region_row));
         ((NumberPicker) popup().findViewById(R.id.common_popup_district)).setValue(2);
         popup().findViewById(R.id.common_popup_confirm).performClick();
         assertEquals("浙江省杭州市余杭区", region.getText().toString());
@@ -67,7 +73,7 @@ public class DeviceLocationTest {
     public void chinaWithoutARegionIsNotSaved() throws Exception {
         CloudStub stub = TestCloud.startWithDevices();
         DeviceLocationActivity page = open("rk002");
-        page.findViewById(R.id.settings_location_country_row).performClick();
+        click(page.findViewById(R.id.settings_location_country_row));
         popup().findViewById(R.id.common_popup_confirm).performClick();
         assertEquals("中国", ((TextView) page.findViewById(R.id.settings_location_country_text)).getText().toString());
         findText(page.getWindow().getDecorView(), "保存").performClick();

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.BindView;
-import butterknife.OnClick;
 
 import com.qualerix.mobile.appbase.mvp.BasePresenter;
 import com.qualerix.mobile.appbase.mvp.QualerixActivity;
@@ -51,8 +50,17 @@ public class WifiSettingsActivity extends QualerixActivity {
         titleBar.setTitle(getString(R.string.binder_wifi_title));
     }
 
-    @OnClick(R2.id.wifiSend)
-    public void onSendClicked(View view) {
+    @Override
+    protected void initListeners() {
+        findViewById(R.id.wifiSend).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                send();
+            }
+        });
+    }
+
+    private void send() {
         String ssid = ssidEdit.getText().toString();
         String password = passwordEdit.getText().toString();
         if (TextUtils.isEmpty(ssid) && TextUtils.isEmpty(password)) {
