@@ -30,6 +30,7 @@ public class CloudStub {
     public final Map<String, String> state = new TreeMap<>();
     /** Commands the cloud passed on to a speaker, as "deviceId text", oldest first. */
     public final List<String> sentCommands = new ArrayList<>();
+    private final Path dir;
     private HttpServer server;
 
     public static void main(String[] args) throws IOException {
@@ -41,6 +42,7 @@ public class CloudStub {
     }
 
     public CloudStub(Path seed) throws IOException {
+        dir = seed.toAbsolutePath().getParent();
         Properties properties = new Properties();
         try (Reader reader = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
             properties.load(reader);
@@ -140,6 +142,21 @@ public class CloudStub {
                 }
                 state.put(device(id) + "versionInfo.status", "\"downloading\"");
                 return "null";
+            case "/v1/media/apps":
+                return file("apps");
+            case "/v1/media/home":
+                return file(params.getOrDefault("groupId", "").replaceAll("\\W", ""));
+            case "/v1/device/subscribe":
+                device(id);
+                return "null";
+            case "/v1/media/play":
+                String playRefusal = state.get(device(id) + "playRefusal");
+                if (playRefusal != null) {
+                    String[] codeAndMessage = playRefusal.replace("\"", "").split("\\|");
+                    throw new CloudError(codeAndMessage[0], codeAndMessage[1]);
+                }
+                sentCommands.add(id + " play " + params.get("mediaId"));
+                return "{\"status\":\"ok\"}";
             case "/stub/join":
                 join(id, params.get("typeName"), params.get("deviceTypeId"));
                 return "null";
@@ -210,6 +227,15 @@ public class CloudStub {
         String list = "[" + String.join(",", quoted) + "]";
         return "{\"txt\":" + quote(txt) + ",\"py\":" + list + ",\"pinyin\":" + list
                 + ",\"pinyin_display\":[" + String.join(",", quotedDisplays) + "]}";
+    }
+
+    /** A media data file, media/<name>.json beside the seed. */
+    private String file(String name) {
+        try {
+            return Files.readString(dir.resolve("media").resolve(name + ".json"));
+        } catch (IOException e) {
+            throw new CloudError("not_found", "no media data: " + name);
+        }
     }
 
     /** The state key prefix of a device, "device.<n>."; an unknown id is refused. */

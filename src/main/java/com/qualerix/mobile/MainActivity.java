@@ -10,11 +10,13 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.qualerix.mobile.lib.xbase.device.DeviceCenter;
+import com.qualerix.mobile.lib.xbase.media.MediaCenter;
+import com.qualerix.mobile.media.fragment.MediaAllInFragment;
 import com.qualerix.mobile.settings.fragment.SettingsIndexFragment;
 
 /**
  * The launcher: the app's tabs over a row of tab buttons; the first tab shows first. Opening the
- * app loads the account's devices.
+ * app loads the account's devices and the media apps.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -32,8 +34,10 @@ public class MainActivity extends AppCompatActivity {
         tabs = new LinearLayout(this);
         root.addView(tabs);
         setContentView(root);
+        addTab("媒体", new MediaAllInFragment());
         addTab("设置", new SettingsIndexFragment());
         DeviceCenter.getDeviceManager().refreshDeviceList();
+        MediaCenter.refreshInternalApps();
     }
 
     private void addTab(String tabName, final Fragment fragment) {

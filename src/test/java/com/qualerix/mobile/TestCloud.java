@@ -11,9 +11,11 @@ import cloud.CloudStub;
 
 import com.qualerix.mobile.lib.entity.bean.device.RKDevice;
 import com.qualerix.mobile.lib.xbase.device.DeviceCenter;
+import com.qualerix.mobile.lib.xbase.device.DeviceManager;
 import com.qualerix.mobile.lib.xbase.device.callback.IGetDeviceListCallback;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,7 +28,20 @@ import java.util.function.BooleanSupplier;
  */
 public class TestCloud {
 
+    /**
+     * Starts the stand-in with its seed; the app's device cache starts empty, as in a new app.
+     */
     public static CloudStub start() throws IOException {
+        try {
+            Field current = DeviceManager.class.getDeclaredField("currentDevice");
+            current.setAccessible(true);
+            current.set(DeviceManager.getInstance(), null);
+            Field devices = DeviceManager.class.getDeclaredField("devices");
+            devices.setAccessible(true);
+            devices.set(DeviceManager.getInstance(), new ArrayList<RKDevice>());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         CloudStub stub = new CloudStub(Paths.get("stubs/cloud/cloud-seed.properties"));
         stub.start(0);
         System.setProperty("api.baseUrl", "http://localhost:" + stub.port());

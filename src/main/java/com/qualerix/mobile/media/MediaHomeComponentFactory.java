@@ -78,7 +78,6 @@ public class MediaHomeComponentFactory {
             Logger.error("MediaHomeActivityPresenter processBannerTemplate  BannerTemplate json parse error");
             return null;
         }
-        bannerList.clear();
 
         BannerComponent bannerComponent = new BannerComponent(bannerList, "media");
         return bannerComponent;

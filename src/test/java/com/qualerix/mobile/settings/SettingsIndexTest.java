@@ -36,6 +36,7 @@ public class SettingsIndexTest {
     @Test
     public void settingsTabListsConfigRoutesTapsAndCollapsesTitle() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        findText(activity.getWindow().getDecorView(), "设置").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.rv_settings);
         assertEquals(3, list.getAdapter().getItemCount());

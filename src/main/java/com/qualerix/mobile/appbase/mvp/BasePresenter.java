@@ -38,8 +38,11 @@ public class BasePresenter<V extends QualerixActivity> {
         return view.getUri();
     }
 
+    /**
+     * The text, formatted with the arguments when there are any.
+     */
     protected String getString(int resId, Object... formatArgs) {
-        return view.getString(resId, formatArgs);
+        return formatArgs.length == 0 ? view.getString(resId) : view.getString(resId, formatArgs);
     }
 
     protected void onCreate() {

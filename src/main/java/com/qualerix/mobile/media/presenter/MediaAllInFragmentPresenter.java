@@ -92,6 +92,8 @@ public class MediaAllInFragmentPresenter extends FragmentPresenter<MediaAllInFra
             return;
         }
 
+        // Each load rebuilds the list from scratch.
+        this.components.clear();
         List<MediaComponentItem> headers = homeData.getHeaders();
         // Search data is cached before the empty check, so hot search words are stored even when
         // the page has no components.
@@ -138,8 +140,8 @@ public class MediaAllInFragmentPresenter extends FragmentPresenter<MediaAllInFra
             return;
         }
 
-        BaseComponent component = null;
         for (MediaComponentItem item : components) {
+            BaseComponent component = null;
 
             if (item == null) {
                 Logger.error("MediaAllInFragmentPresenter processComponents component null");

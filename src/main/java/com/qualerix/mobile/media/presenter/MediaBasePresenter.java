@@ -3,8 +3,8 @@ package com.qualerix.mobile.media.presenter;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.qualerix.mobile.appbase.mvp.BaseActivityPresenter;
-import com.qualerix.mobile.appbase.util.DeviceNameUtils;
+import com.qualerix.mobile.appbase.mvp.BasePresenter;
+import com.qualerix.mobile.appbase.util.DeviceDisplayUtils;
 import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.entity.bean.device.RKDevice;
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Base for media activity presenters. It reads app parameters from the launch URI, resolves the
  * internal app, and handles item clicks by opening a link or playing.
  */
-public abstract class MediaBasePresenter<P extends MediaBaseActivity> extends BaseActivityPresenter<P> {
+public abstract class MediaBasePresenter<P extends MediaBaseActivity> extends BasePresenter<P> {
 
     // 是否正在等待授权结果
     private boolean awaitingAuth;
@@ -165,7 +165,7 @@ public abstract class MediaBasePresenter<P extends MediaBaseActivity> extends Ba
         if (device == null) {
             return;
         }
-        String deviceName = DeviceNameUtils.getDisplayName(device.getNick(), device.getTypeName());
+        String deviceName = DeviceDisplayUtils.formatNick(device.getNick(), device.getTypeName());
 
         // null means support is unknown and play goes on. Only an explicit false blocks it.
         Boolean isSupport = DeviceManager.getInstance().isAppSupported(appBean);
@@ -218,6 +218,9 @@ public abstract class MediaBasePresenter<P extends MediaBaseActivity> extends Ba
                     }
 
                     public void onPlayed(RCBaseBean result) {
+                        if (isActivityAttached()) {
+                            getActivity().dismissLoadingDialog();
+                        }
                     }
                 });
     }

@@ -9,6 +9,7 @@ import com.qualerix.mobile.lib.entity.bean.device.RKDevice;
 import com.qualerix.mobile.lib.entity.event.device.BatteryEvent;
 import com.qualerix.mobile.lib.entity.event.device.EventCurrentDeviceChange;
 import com.qualerix.mobile.lib.entity.event.device.EventDeviceStatus;
+import com.qualerix.mobile.lib.xbase.appserver.bean.InternalAppBean;
 import com.qualerix.mobile.lib.xbase.config.EnvConfig;
 import com.qualerix.mobile.lib.xbase.device.callback.IGetDeviceListCallback;
 
@@ -50,6 +51,35 @@ public class DeviceManager {
 
     public RKDevice getCurrentDevice() {
         return currentDevice;
+    }
+
+    /**
+     * Whether the current device plays the app; null when that is not known.
+     */
+    public Boolean isAppSupported(InternalAppBean app) {
+        if (app == null || currentDevice == null || currentDevice.getSupportedApps() == null) {
+            return null;
+        }
+        return currentDevice.getSupportedApps().contains(app.getAppId());
+    }
+
+    /**
+     * Asks the cloud to pass the app's play state of the current device on to this app.
+     */
+    public void subscribeApp(String appId) {
+        if (currentDevice == null || appId == null) {
+            return;
+        }
+        HttpClient.post(EnvConfig.apiUrl("/v1/device/subscribe"), String.class, new HttpCallback<String>() {
+            @Override
+            public void onSucceed(String result) {
+            }
+
+            @Override
+            public void onFailed(String code, String message) {
+                Logger.error("subscribeApp failed ", code, " ", message);
+            }
+        }, "deviceId", currentDevice.getId(), "appId", appId);
     }
 
     public void refreshDeviceList() {

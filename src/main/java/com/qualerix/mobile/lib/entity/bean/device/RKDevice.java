@@ -1,5 +1,7 @@
 package com.qualerix.mobile.lib.entity.bean.device;
 
+import java.util.List;
+
 /**
  * A speaker of the account, as the cloud lists it. state is "online", "offline" or "ping".
  */
@@ -14,6 +16,7 @@ public class RKDevice {
     private RKDeviceLocation location;
     private CustomConfigBean customConfig;
     private VersionInfo versionInfo;
+    private List<String> supportedApps;
 
     /**
      * The system version the device runs, and the pending one: status is empty when the device is
@@ -97,6 +100,13 @@ public class RKDevice {
 
     public void setCustomConfig(CustomConfigBean customConfig) {
         this.customConfig = customConfig;
+    }
+
+    /**
+     * The media apps the device can play; null when the cloud does not say.
+     */
+    public List<String> getSupportedApps() {
+        return supportedApps;
     }
 
     public VersionInfo getVersionInfo() {
