@@ -157,6 +157,11 @@ public class CloudStub {
                 }
                 sentCommands.add(id + " play " + params.get("mediaId"));
                 return "{\"status\":\"ok\"}";
+            case "/v1/kugou/config":
+                if (!state.containsKey("kugou.appId")) {
+                    throw new CloudError("not_found", "no Kugou config");
+                }
+                return object("kugou.");
             case "/stub/join":
                 join(id, params.get("typeName"), params.get("deviceTypeId"));
                 return "null";
