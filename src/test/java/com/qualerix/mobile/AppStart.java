@@ -24,7 +24,11 @@ public class AppStart {
         TestCloud.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestCloud.await(() -> DeviceCenter.getDeviceManager().getCurrentDevice() != null);
-        System.out.println("=== screen ===");
+        System.out.println("=== screen: first tab ===");
+        print(activity.getWindow().getDecorView(), "");
+        TestCloud.findText(activity.getWindow().getDecorView(), "设置").performClick();
+        TestCloud.await(() -> true);
+        System.out.println("=== screen: settings tab ===");
         print(activity.getWindow().getDecorView(), "");
     }
 

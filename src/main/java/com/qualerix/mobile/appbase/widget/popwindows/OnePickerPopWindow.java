@@ -51,10 +51,15 @@ public class OnePickerPopWindow extends BasePopupWindow {
 
     public void setItems(List<String> items) {
         this.items = items;
+        setChoices(picker, items);
+    }
+
+    /** Shows the texts as the picker's choices. */
+    public static void setChoices(NumberPicker picker, List<String> choices) {
         picker.setDisplayedValues(null);
         picker.setMinValue(0);
-        picker.setMaxValue(items.size() - 1);
-        picker.setDisplayedValues(items.toArray(new String[0]));
+        picker.setMaxValue(choices.size() - 1);
+        picker.setDisplayedValues(choices.toArray(new String[0]));
     }
 
     public void setOnItemPickListener(OnItemPickListener listener) {

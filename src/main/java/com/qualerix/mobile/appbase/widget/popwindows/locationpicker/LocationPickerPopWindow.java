@@ -7,6 +7,7 @@ import android.widget.NumberPicker;
 
 import com.qualerix.mobile.R;
 import com.qualerix.mobile.appbase.widget.popwindows.BasePopupWindow;
+import com.qualerix.mobile.appbase.widget.popwindows.OnePickerPopWindow;
 import com.qualerix.mobile.lib.base.json.JsonHelper;
 import com.qualerix.mobile.lib.entity.bean.device.RKDeviceLocation;
 import com.qualerix.mobile.lib.xbase.storage.AssetReader;
@@ -89,10 +90,7 @@ public class LocationPickerPopWindow extends BasePopupWindow {
         for (Region region : regions) {
             names.add(region.name);
         }
-        picker.setDisplayedValues(null);
-        picker.setMinValue(0);
-        picker.setMaxValue(names.size() - 1);
-        picker.setDisplayedValues(names.toArray(new String[0]));
+        OnePickerPopWindow.setChoices(picker, names);
         picker.setValue(Math.max(0, names.indexOf(current)));
     }
 
