@@ -157,6 +157,8 @@ public class CloudStub {
                 }
                 sentCommands.add(id + " play " + params.get("mediaId"));
                 return "{\"status\":\"ok\"}";
+            case "/v1/account/info":
+                return object("account.");
             case "/v1/kugou/config":
                 if (!state.containsKey("kugou.appId")) {
                     throw new CloudError("not_found", "no Kugou config");

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
 import com.qualerix.mobile.lib.xbase.device.DeviceCenter;
 import com.qualerix.mobile.lib.xbase.media.MediaCenter;
 import com.qualerix.mobile.media.fragment.MediaAllInFragment;
@@ -16,7 +17,7 @@ import com.qualerix.mobile.settings.fragment.SettingsIndexFragment;
 
 /**
  * The launcher: the app's tabs over a row of tab buttons; the first tab shows first. Opening the
- * app loads the account's devices and the media apps.
+ * app loads the user's info, the account's devices and the media apps.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -38,6 +39,7 @@ public class MainActivity extends AppCompatActivity {
         addTab("设置", new SettingsIndexFragment());
         DeviceCenter.getDeviceManager().refreshDeviceList();
         MediaCenter.refreshInternalApps();
+        RKAccountCenter.getInstance().refreshUserInfo();
     }
 
     private void addTab(String tabName, final Fragment fragment) {

@@ -23,6 +23,7 @@ import com.qualerix.mobile.binder.lib.BluetoothHelper;
 import com.qualerix.mobile.binder.lib.bluetooth.callback.IBTConnectCallback;
 import com.qualerix.mobile.binder.lib.bluetooth.error.BTConnectError;
 import com.qualerix.mobile.lib.entity.bean.bluetooth.BTDeviceBean;
+import com.qualerix.mobile.lib.xbase.account.RKAccountCenter;
 import com.qualerix.mobile.settings.DeviceManageTest;
 
 import java.nio.charset.StandardCharsets;
@@ -70,6 +71,9 @@ public class WifiTest {
 
     @Test
     public void sendsWifiToTheSpeakerAndWaitsForItToJoin() throws Exception {
+        CloudStub stub = TestCloud.startWithDevices();
+        RKAccountCenter.getInstance().refreshUserInfo();
+        await(() -> RKAccountCenter.getInstance().getUserPhone() != null);
         BluetoothGatt gatt = connectedSpeaker();
         Intent intent = new Intent().putExtra("deviceType", "Mini");
         WifiSettingsActivity page = org.robolectric.Robolectric.buildActivity(WifiSettingsActivity.class, intent).setup().get();
@@ -80,10 +84,10 @@ public class WifiTest {
         send(page, "home-wifi", "secret");
         await(() -> shadowOf(page).peekNextStartedActivity() != null);
         String written = new String(shadowOf(gatt).getLatestWrittenBytes(), StandardCharsets.UTF_8);
-        assertTrue(written, written.contains("\"ssid\":\"home-wifi\"") && written.contains("\"pwd\":\"secret\""));
+        assertTrue(written, written.contains("\"ssid\":\"home-wifi\"") && written.contains("\"pwd\":\"secret\"")
+                && written.contains("\"phone\":\"13800000000\""));
         assertEquals("qualerix://binder/wifiQR", shadowOf(page).getNextStartedActivity().getData().toString());
 
-        CloudStub stub = TestCloud.startWithDevices();
         WifiQRActivity waiting = DeviceManageTest.open(WifiQRActivity.class, "qualerix://binder/wifiQR", null);
         await(() -> true, Duration.ofMillis(3000));
         assertNull(shadowOf(waiting).peekNextStartedActivity());
