@@ -16,10 +16,6 @@ public class ThreadHelper {
         return INSTANCE;
     }
 
-    public void post(Runnable runnable) {
-        handler.post(runnable);
-    }
-
     public void postDelayed(Runnable runnable, long delayMillis) {
         handler.postDelayed(runnable, delayMillis);
     }

@@ -6,10 +6,4 @@ import com.qualerix.mobile.lib.entity.bean.media.cloud.MediaItem;
  * A banner or bar entry: a media item shown as a picture.
  */
 public class BannerBean extends MediaItem {
-
-    private String imageUrl;
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
 }

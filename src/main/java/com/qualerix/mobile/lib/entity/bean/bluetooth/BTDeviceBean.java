@@ -17,10 +17,6 @@ public class BTDeviceBean {
         return name;
     }
 
-    public String getAddress() {
-        return address;
-    }
-
     @Override
     public String toString() {
         return "BTDeviceBean{name=" + name + ", address=" + address + "}";
