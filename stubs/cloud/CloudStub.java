@@ -114,7 +114,13 @@ public class CloudStub {
                 state.keySet().removeIf(key -> key.startsWith(prefix));
                 return "null";
             case "/v1/device/reset":
-                return "{\"from\":" + quote(id) + ",\"status\":" + state.getOrDefault(device(id) + "resetStatus", "\"-1\"") + "}";
+                String resetStatus = state.getOrDefault(device(id) + "resetStatus", "\"-1\"");
+                if ("\"0\"".equals(resetStatus)) {
+                    // a finished reset takes the speaker off the account
+                    String resetPrefix = device(id);
+                    state.keySet().removeIf(key -> key.startsWith(resetPrefix));
+                }
+                return "{\"from\":" + quote(id) + ",\"status\":" + resetStatus + "}";
             case "/v1/device/switch":
             case "/v1/device/config":
                 String key = params.getOrDefault("type", params.get("key"));
@@ -122,7 +128,8 @@ public class CloudStub {
                 if ("\"offline\"".equals(state.get(device(id) + "state"))) {
                     throw new CloudError("device_offline", "设备离线");
                 }
-                state.put(device(id) + "custom." + key, quote(value));
+                // kept in the one form the cloud hands out: an object, a bare value as {"action": value}
+                state.put(device(id) + "custom." + key, value.startsWith("{") ? value : "{\"action\":" + quote(value) + "}");
                 return "null";
             case "/v2/device/device_all_info":
             case "/v2/device/user_custom_info":
@@ -139,6 +146,10 @@ public class CloudStub {
                 String refusal = state.get(device(id) + "updateRefusal");
                 if (refusal != null) {
                     throw new CloudError(refusal.replace("\"", ""), "更新被拒绝");
+                }
+                String version = state.get(device(id) + "versionInfo.version");
+                if (version == null || version.equals(state.get(device(id) + "versionInfo.currentVersion"))) {
+                    throw new CloudError("NO_UPDATE", "没有可用的更新");
                 }
                 state.put(device(id) + "versionInfo.status", "\"downloading\"");
                 return "null";

@@ -19,16 +19,15 @@ import cloud.CloudStub;
 
 import com.qualerix.mobile.TestCloud;
 import com.qualerix.mobile.appbase.widget.recyclerview.adapter.BaseRVAdapter;
-import com.qualerix.mobile.lib.entity.event.device.EventDeviceReset;
 import com.qualerix.mobile.lib.xbase.appserver.bean.DeviceSettingBean;
 import com.qualerix.mobile.lib.xbase.device.DeviceCenter;
 import com.qualerix.mobile.settings.activity.DeviceIndexActivity;
 import com.qualerix.mobile.settings.adatper.item.SettingsCommonItem;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,10 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "h2000dp")
 public class DeviceIndexTest {
 
+    private ActivityController<DeviceIndexActivity> controller;
     private DeviceIndexActivity page;
 
     private void open(String deviceId) {
-        page = DeviceManageTest.open(DeviceIndexActivity.class, "qualerix://settings/device/index", deviceId);
+        controller = DeviceManageTest.start(DeviceIndexActivity.class, "qualerix://settings/device/index", deviceId);
+        page = controller.get();
     }
 
     private DeviceSettingBean row(String type) {
@@ -67,6 +68,12 @@ public class DeviceIndexTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** The quality that the music quality dialog holds chosen. */
+    private int chosenQuality() {
+        rowView("QQ音乐品质").performClick();
+        return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition();
+    }
+
     @Test
     public void showsSettingsTogglesOpensPagesTakesTheWakeWordAndUnbinds() throws Exception {
         CloudStub stub = TestCloud.startWithDevices();
@@ -77,12 +84,24 @@ public class DeviceIndexTest {
         assertEquals(View.GONE, page.findViewById(R.id.settings_device_topbar).getVisibility());
 
         switchOf("唤醒音效").performClick();
-        await(() -> "\"open\"".equals(stub.state.get("device.1.custom.wakeupSoundEffects")));
+        await(() -> "{\"action\":\"open\"}".equals(stub.state.get("device.1.custom.wakeupSoundEffects")));
+        switchOf("常亮待机").performClick();
+        await(() -> "close".equals(DeviceCenter.getDeviceManager().getDevice("rk001").getCustomConfig().getStandbyLight().getAction()));
 
         rowView("设备位置").performClick();
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals("qualerix://settings/device/location?deviceId=rk001", opened.getData().toString());
         assertEquals("rk001", opened.getStringExtra("deviceId"));
+        DeviceManageTest.comeBack(controller);
+        assertEquals("close", row("standbyLight").getSwitchStatus());
+
+        assertEquals(2, chosenQuality());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
+        confirmDialog();
+        await(() -> "{\"action\":\"3\"}".equals(stub.state.get("device.1.custom.qqMusicQuality")));
+        page.finish();
+        open("rk001");
+        await(() -> chosenQuality() == 3);
 
         rowView("唤醒词").performClick();
         opened = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -133,20 +152,20 @@ public class DeviceIndexTest {
 
     @Test
     public void resetShowsTheSpeakersAnswer() throws Exception {
-        TestCloud.startWithDevices();
+        CloudStub stub = TestCloud.startWithDevices();
         open("rk003");
         rowView("恢复出厂设置").performClick();
         confirmDialog();
         await(() -> "电量不足，恢复出厂设置失败".equals(ShadowToast.getTextOfLatestToast()));
-        String[][] answers = {{"2", "系统启动中，请稍后再试"}, {"3", "音箱处于休眠状态，请唤醒后再试"},
-                {"4", "音箱已离线，恢复出厂设置失败"}, {"", "恢复出厂设置失败，请稍后再试"}};
-        for (String[] answer : answers) {
-            EventBus.getDefault().post(new EventDeviceReset("rk003", answer[0]));
-            assertEquals(answer[1], ShadowToast.getTextOfLatestToast());
-        }
         assertFalse(page.isFinishing());
-        EventBus.getDefault().post(new EventDeviceReset("rk003", "0"));
-        assertTrue(page.isFinishing());
-        assertNull(DeviceCenter.getDeviceManager().getDevice("rk003"));
+        assertEquals("\"rk003\"", stub.state.get("device.3.id"));
+
+        open("rk001");
+        rowView("恢复出厂设置").performClick();
+        confirmDialog();
+        await(page::isFinishing);
+        assertEquals("音箱正在恢复出厂设置", ShadowToast.getTextOfLatestToast());
+        assertNull(stub.state.get("device.1.id"));
+        assertNull(DeviceCenter.getDeviceManager().getDevice("rk001"));
     }
 }

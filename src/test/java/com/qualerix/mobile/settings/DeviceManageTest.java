@@ -6,11 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,31 +22,42 @@ import cloud.CloudStub;
 
 import com.qualerix.mobile.TestCloud;
 import com.qualerix.mobile.appbase.widget.MultiEditText;
-import com.qualerix.mobile.lib.entity.event.device.EventUnbind;
 import com.qualerix.mobile.lib.xbase.device.DeviceCenter;
-import com.qualerix.mobile.lib.xbase.device.callback.UnbindDeviceCallback;
+import com.qualerix.mobile.settings.activity.DeviceIndexActivity;
 import com.qualerix.mobile.settings.activity.DeviceManageActivity;
 import com.qualerix.mobile.settings.activity.DeviceNickActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManageTest {
 
     public static <T extends Activity> T open(Class<T> page, String uri, String deviceId) {
+        return start(page, uri, deviceId).get();
+    }
+
+    public static <T extends Activity> ActivityController<T> start(Class<T> page, String uri, String deviceId) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).putExtra("deviceId", deviceId);
-        return Robolectric.buildActivity(page, intent).setup().get();
+        return Robolectric.buildActivity(page, intent).setup();
+    }
+
+    /** Back on the page from a page that it opened. */
+    public static void comeBack(ActivityController<?> page) {
+        page.pause().stop().restart().start().resume();
     }
 
     @Test
     public void listsDevicesOpensThemAndAddsOne() throws Exception {
-        TestCloud.start();
-        DeviceManageActivity page = open(DeviceManageActivity.class, "qualerix://settings/device/manage", null);
+        CloudStub stub = TestCloud.start();
+        ActivityController<DeviceManageActivity> controller = start(DeviceManageActivity.class, "qualerix://settings/device/manage", null);
+        DeviceManageActivity page = controller.get();
         RecyclerView list = page.findViewById(R.id.settings_device_list);
         await(() -> list.getAdapter().getItemCount() == 3);
         View root = page.getWindow().getDecorView();
@@ -53,6 +67,13 @@ public class DeviceManageTest {
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals("qualerix://settings/device/index", opened.getData().toString());
         assertEquals("rk001", opened.getStringExtra("deviceId"));
+        comeBack(controller);
+
+        // a device gone from the account and one renamed elsewhere, seen by the next refresh
+        stub.state.keySet().removeIf(key -> key.startsWith("device.2."));
+        stub.state.put("device.3.nick", "\"厨房\"");
+        DeviceCenter.getDeviceManager().refreshDeviceList();
+        await(() -> list.getAdapter().getItemCount() == 2 && findText(list, "厨房") != null);
 
         findText(root, "添加设备").performClick();
         opened = shadowOf(page).getNextStartedActivity();
@@ -61,27 +82,20 @@ public class DeviceManageTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void unbindingTheLastDeviceEmptiesTheList() throws Exception {
-        TestCloud.startWithDevices();
+        TestCloud.start();
         DeviceManageActivity page = open(DeviceManageActivity.class, "qualerix://settings/device/manage", null);
         RecyclerView list = page.findViewById(R.id.settings_device_list);
         await(() -> list.getAdapter().getItemCount() == 3);
-        Thread.sleep(300);
-        await(() -> true); // the page's own refresh has landed
         for (String id : new String[] {"rk001", "rk002", "rk003"}) {
-            DeviceCenter.getDeviceOperator().unbindDevice(id, new UnbindDeviceCallback() {
-                @Override
-                public void onUnbindDeviceSucceed() {
-                    EventBus.getDefault().post(new EventUnbind(id));
-                }
-
-                @Override
-                public void onUnbindDeviceFailed(String errorCode, String errorMsg) {
-                }
-            });
+            DeviceIndexActivity device = open(DeviceIndexActivity.class, "qualerix://settings/device/index", id);
+            ((View) findText(device.findViewById(R.id.settings_device_list), "解除绑定").getParent()).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(device::isFinishing);
         }
-        await(() -> DeviceCenter.getDeviceManager().getDeviceList().isEmpty());
-        assertEquals(0, list.getAdapter().getItemCount());
+        await(() -> list.getAdapter().getItemCount() == 0);
+        assertTrue(DeviceCenter.getDeviceManager().getDeviceList().isEmpty());
     }
 
     @Test

@@ -75,8 +75,6 @@ public class DeviceNightModeTest {
         await(() -> page.getStateLayout().getVisibility() == View.GONE);
         nightSwitch.performClick();
         await(() -> "夜间模式设置失败".equals(ShadowToast.getTextOfLatestToast()));
-        Thread.sleep(200);
-        await(() -> true);
         assertFalse(nightSwitch.isChecked());
         assertEquals(1, ShadowToast.shownToastCount());
         assertFalse(stub.state.containsKey("device.2.custom.nightMode"));

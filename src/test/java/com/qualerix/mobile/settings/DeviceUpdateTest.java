@@ -12,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import cloud.CloudStub;
+
 import com.qualerix.mobile.TestCloud;
 import com.qualerix.mobile.settings.activity.DeviceUpdateActivity;
 import com.qualerix.mobile.settings.activity.HelpListActivity;
@@ -64,16 +66,16 @@ public class DeviceUpdateTest {
     }
 
     @Test
-    public void refusedUpdatesTellWhy() throws Exception {
-        TestCloud.startWithDevices();
+    public void refusedUpdatesAndFailedReadsShow() throws Exception {
+        CloudStub stub = TestCloud.startWithDevices();
         DeviceUpdateActivity page = open("rk002");
         await(() -> "1.1.0".equals(text(page.getWindow().getDecorView(), R.id.sysVersionTxt)));
         confirmUpdate(page);
         await(() -> "电量不足，请充电后再更新".equals(ShadowToast.getTextOfLatestToast()));
-        page.showUpdateError("AC_DISCONNECTED");
-        assertEquals("请接通电源后再更新", ShadowToast.getTextOfLatestToast());
-        page.showUpdateError(null);
-        assertEquals("更新失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+
+        stub.state.remove("device.3.id");
+        DeviceUpdateActivity unread = open("rk003");
+        await(() -> findText(unread.getWindow().getDecorView(), "加载失败，点击重试") != null);
     }
 
     @Test

@@ -34,7 +34,9 @@ public class DeviceManagePresenter extends BasePresenter<DeviceManageActivity> {
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

@@ -44,6 +44,9 @@ public class UpdatePresenter extends BasePresenter<DeviceUpdateActivity> {
 
             @Override
             public void onFailed(String code, String message) {
+                if (isActivityAttached()) {
+                    getActivity().showErrorView();
+                }
             }
         }, "deviceId", deviceId);
     }

@@ -9,6 +9,8 @@ import com.qualerix.mobile.lib.entity.bean.device.RKDevice;
 import com.qualerix.mobile.lib.entity.event.device.BatteryEvent;
 import com.qualerix.mobile.lib.entity.event.device.EventCurrentDeviceChange;
 import com.qualerix.mobile.lib.entity.event.device.EventDeviceStatus;
+import com.qualerix.mobile.lib.entity.event.device.EventUnbind;
+import com.qualerix.mobile.lib.entity.event.device.EventUpdateDeviceNick;
 import com.qualerix.mobile.lib.xbase.appserver.bean.InternalAppBean;
 import com.qualerix.mobile.lib.xbase.config.EnvConfig;
 import com.qualerix.mobile.lib.xbase.device.callback.IGetDeviceListCallback;
@@ -23,8 +25,9 @@ import java.util.Objects;
 /**
  * The account's devices as last loaded from the cloud, and the current device (the one the app
  * plays on). A refresh posts EventDeviceStatus for each device that is new or whose state changed,
- * BatteryEvent for each whose battery changed, and EventCurrentDeviceChange when the current device
- * changes.
+ * BatteryEvent for each whose battery changed, EventUpdateDeviceNick for each whose nick changed,
+ * EventUnbind for each that the fresh list no longer holds, and EventCurrentDeviceChange when the
+ * current device changes.
  */
 public class DeviceManager {
 
@@ -111,6 +114,15 @@ public class DeviceManager {
 
     private void updateDevices(List<RKDevice> fresh) {
         List<Object> events = new ArrayList<>();
+        List<String> freshIds = new ArrayList<>();
+        for (RKDevice device : fresh) {
+            freshIds.add(device.getId());
+        }
+        for (RKDevice old : devices) {
+            if (!freshIds.contains(old.getId())) {
+                events.add(new EventUnbind(old.getId()));
+            }
+        }
         for (RKDevice device : fresh) {
             RKDevice old = getDevice(device.getId());
             if (old == null || !TextUtils.equals(old.getState(), device.getState())) {
@@ -121,6 +133,9 @@ public class DeviceManager {
                 device.setCustomConfig(old.getCustomConfig());
                 if (!Objects.equals(old.getBattery(), device.getBattery())) {
                     events.add(new BatteryEvent(device.getId(), device.getBattery()));
+                }
+                if (!TextUtils.equals(old.getNick(), device.getNick())) {
+                    events.add(new EventUpdateDeviceNick(device.getId(), device.getNick()));
                 }
             }
         }
