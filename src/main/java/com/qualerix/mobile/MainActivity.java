@@ -2,6 +2,7 @@ package com.qualerix.mobile;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,14 +16,19 @@ import com.qualerix.mobile.lib.xbase.media.MediaCenter;
 import com.qualerix.mobile.media.fragment.MediaAllInFragment;
 import com.qualerix.mobile.settings.fragment.SettingsIndexFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The launcher: the app's tabs over a row of tab buttons; the first tab shows first. Opening the
- * app loads the user's info, the account's devices and the media apps.
+ * The launcher: the app's tabs over a row of tab buttons; each tab's fragment is added once and the
+ * first shows first, a tap shows its tab and hides the other. Opening the app loads the user's
+ * info, the account's devices and the media apps.
  */
 public class MainActivity extends AppCompatActivity {
 
     private final int contentId = View.generateViewId();
     private LinearLayout tabs;
+    private final List<Fragment> fragments = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,12 +61,20 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         tabs.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        if (tabs.getChildCount() == 1) {
-            showTab(fragment);
-        }
+        fragments.add(fragment);
+        getSupportFragmentManager().beginTransaction().add(contentId, fragment).commitNow();
+        showTab(fragments.get(0));
     }
 
-    private void showTab(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(contentId, fragment).commitNow();
+    private void showTab(Fragment shown) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : fragments) {
+            if (fragment == shown) {
+                transaction.show(fragment);
+            } else {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commitNow();
     }
 }

@@ -26,8 +26,7 @@ public class AppStart {
         TestCloud.await(() -> DeviceCenter.getDeviceManager().getCurrentDevice() != null);
         System.out.println("=== screen: first tab ===");
         print(activity.getWindow().getDecorView(), "");
-        TestCloud.findText(activity.getWindow().getDecorView(), "设置").performClick();
-        TestCloud.await(() -> true);
+        TestCloud.showTab(activity, "设置");
         System.out.println("=== screen: settings tab ===");
         print(activity.getWindow().getDecorView(), "");
     }

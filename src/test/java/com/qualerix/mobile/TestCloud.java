@@ -89,6 +89,13 @@ public class TestCloud {
         }
     }
 
+    /** Taps the tab button of that name under the launcher's tabs. */
+    public static void showTab(MainActivity activity, String name) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        findText(root.getChildAt(1), name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;

@@ -36,7 +36,9 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
@@ -91,8 +93,10 @@ public class BinderTest {
         BluetoothDevice mini = speaker("Qualerix-Mini-1234", "00:11:22:33:44:01");
         BluetoothDevice me = speaker("Qualerix-Me-5678", "00:11:22:33:44:02");
         speaker("Other-Speaker", "00:11:22:33:44:03");
-        BinderIndexActivity page = DeviceManageTest.open(BinderIndexActivity.class, "qualerix://binder/index", null);
-        assertEquals(3, ((RecyclerView) page.findViewById(R.id.binderList)).getAdapter().getItemCount());
+        ActivityController<BinderIndexActivity> controller = DeviceManageTest.start(BinderIndexActivity.class, "qualerix://binder/index", null);
+        BinderIndexActivity page = controller.get();
+        RecyclerView types = page.findViewById(R.id.binderList);
+        assertEquals(3, types.getAdapter().getItemCount());
         waitForScan();
         ViewPager pager = popup().findViewById(R.id.binder_device_choose_viewpager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -117,6 +121,16 @@ public class BinderTest {
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals("qualerix://binder/wifiSettings", opened.getData().toString());
         assertEquals(page1IsMe ? "Mini" : "Me", opened.getStringExtra("deviceType"));
+
+        // a type's search page lists the speaker that this page found; back here, each shows once
+        ((View) findText(types, "Me音箱").getParent()).performClick();
+        opened = shadowOf(page).getNextStartedActivity();
+        BinderSearchDeviceBleActivity search = Robolectric.buildActivity(BinderSearchDeviceBleActivity.class, opened).setup().get();
+        waitForScan();
+        assertNotNull(findText(search.getWindow().getDecorView(), "Qualerix-Me-5678"));
+        DeviceManageTest.comeBack(controller);
+        waitForScan();
+        assertEquals(2, pager.getAdapter().getCount());
     }
 
     @Test
@@ -157,7 +171,7 @@ public class BinderTest {
         speaker("Qualerix-Mini-1234", "00:11:22:33:44:01");
         Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("qualerix://binder/bootGuide"))
                 .putExtra("deviceType", "Me").putExtra("nameMark", "Qualerix-Me").putExtra("isReconnect", true);
-        BinderSearchDeviceBleActivity page = org.robolectric.Robolectric.buildActivity(BinderSearchDeviceBleActivity.class, intent).setup().get();
+        BinderSearchDeviceBleActivity page = Robolectric.buildActivity(BinderSearchDeviceBleActivity.class, intent).setup().get();
         waitForScan();
         assertNotNull(findText(page.getWindow().getDecorView(), "重新配网 Me音箱"));
         View found = findText(page.getWindow().getDecorView(), "Qualerix-Me-5678");
@@ -177,7 +191,7 @@ public class BinderTest {
     public void searchTimesOutAfterFiveSecondsWithNoSpeaker() {
         shadowOf(app).grantPermissions(PERMISSIONS);
         Intent intent = new Intent().putExtra("deviceType", "Pebble").putExtra("nameMark", "Qualerix-Pebble");
-        BinderSearchDeviceBleActivity page = org.robolectric.Robolectric.buildActivity(BinderSearchDeviceBleActivity.class, intent).setup().get();
+        BinderSearchDeviceBleActivity page = Robolectric.buildActivity(BinderSearchDeviceBleActivity.class, intent).setup().get();
         waitForScan();
         View empty = page.findViewById(R.id.binderSearchEmpty);
         await(() -> true, Duration.ofMillis(4000));

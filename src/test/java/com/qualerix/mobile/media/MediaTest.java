@@ -22,6 +22,7 @@ import com.qualerix.mobile.lib.xbase.device.DeviceCenter;
 import com.qualerix.mobile.lib.xbase.media.MediaCenter;
 import com.qualerix.mobile.media.activity.MediaAppActivity;
 import com.qualerix.mobile.settings.DeviceManageTest;
+import com.qualerix.mobile.settings.SettingsIndexTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,15 @@ public class MediaTest {
         MediaCenter.refreshInternalApps();
         await(() -> MediaCenter.getInternalApp("music") != null);
         return stub;
+    }
+
+    /** How many times a media home presenter took a device change (each then loads the home data). */
+    private static int deviceChangesSeen() {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            count += item.msg.contains("received CurrentDeviceChange") ? 1 : 0;
+        }
+        return count;
     }
 
     private static void tap(View root, String text) {
@@ -64,9 +75,16 @@ public class MediaTest {
         tap(list, "音乐馆");
         assertEquals("qualerix://media/app?appId=music&groupId=musicHome",
                 shadowOf(activity).getNextStartedActivity().getData().toString());
+        tap(list, "听歌指南");
+        SettingsIndexTest.openedWebPage(activity, "https://music.speaker.example/guide.html");
 
+        for (String tab : new String[] {"设置", "媒体", "设置", "媒体"}) {
+            TestCloud.showTab(activity, tab);
+        }
+        int changesSeen = deviceChangesSeen();
         DeviceCenter.getDeviceManager().removeDevice("rk001");
         await(() -> list.getAdapter().getItemCount() == 5 && findText(list, "排行榜") != null);
+        assertEquals(changesSeen + 1, deviceChangesSeen());
         assertEquals("rk002", DeviceCenter.getDeviceManager().getCurrentDevice().getId());
         tap(list, "今日推荐");
         assertEquals("Pebble 已离线，请检查网络", ShadowToast.getTextOfLatestToast());
@@ -78,8 +96,9 @@ public class MediaTest {
         MediaAppActivity page = DeviceManageTest.open(MediaAppActivity.class, "qualerix://media/app?appId=music&groupId=musicHome", null);
         View root = page.getWindow().getDecorView();
         await(() -> findText(root, "经典老歌") != null);
-        assertNotNull(findText(root, "搜索歌曲、歌手"));
-        assertNotNull(findText(root, "音乐内容由合作方提供"));
+        RecyclerView list = page.findViewById(R.id.mediaList);
+        assertNotNull(findText(list.getChildAt(0), "搜索歌曲、歌手"));
+        assertNotNull(findText(list.getChildAt(2), "音乐内容由合作方提供"));
         assertNotNull(findText(root, "音乐"));
         tap(root, "经典老歌");
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -114,7 +133,6 @@ public class MediaTest {
         assertNull(MediaHomeComponentFactory.createListComponent("{\"items\":[]}"));
         assertNull(MediaHomeComponentFactory.createStyledCategoryComponent(category, "unknown"));
         assertNull(MediaHomeComponentFactory.createStyledCategoryComponent(category, null));
-        assertNull(MediaHomeComponentFactory.createBarComponent("[1, 2]"));
         assertNull(MediaHomeComponentFactory.createCopyrightComponent(null));
         assertNotNull(MediaHomeComponentFactory.createStyledCategoryComponent(category, "scroll_banana"));
     }

@@ -84,7 +84,8 @@ public class DeviceUpdateTest {
         RecyclerView list = page.findViewById(R.id.connectRv);
         assertEquals(7, list.getAdapter().getItemCount());
         assertTrue(findText(page.getWindow().getDecorView(), "帮助与反馈") != null);
-        ((View) findText(list, "开/关机").getParent()).performClick();
-        assertTrue(SettingsIndexTest.logged("wr300/help/turnOnOff.html"));
+        ((View) findText(list, "音量调节").getParent()).performClick();
+        View web = SettingsIndexTest.openedWebPage(page, "http://files.speaker.example/wr300/help/volume.html?t=").getWindow().getDecorView();
+        assertTrue(findText(web, "详情") != null);
     }
 }

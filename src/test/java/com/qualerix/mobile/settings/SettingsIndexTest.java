@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 
 import static com.qualerix.mobile.TestCloud.findText;
 
 import com.qualerix.mobile.MainActivity;
+import com.qualerix.mobile.TestCloud;
+import com.qualerix.mobile.appbase.web.WebActivity;
 import com.qualerix.mobile.appbase.widget.TitleBar;
 
 import org.junit.Test;
@@ -18,26 +23,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h200dp")
 public class SettingsIndexTest {
 
-    static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
+    /** The page that the last tap opened: the app's web page, with a link that starts with url loaded. */
+    public static WebActivity openedWebPage(Activity from, String url) {
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), opened.resolveActivity(from.getPackageManager()).getClassName());
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, opened).setup().get();
+        String loaded = shadowOf((WebView) page.findViewById(com.qualerix.mobile.R.id.web_view)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(url));
+        return page;
     }
 
     @Test
     public void settingsTabListsConfigRoutesTapsAndCollapsesTitle() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        findText(activity.getWindow().getDecorView(), "设置").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestCloud.showTab(activity, "设置");
         RecyclerView list = activity.findViewById(R.id.rv_settings);
         assertEquals(3, list.getAdapter().getItemCount());
         View root = activity.getWindow().getDecorView();
@@ -53,6 +57,6 @@ public class SettingsIndexTest {
         assertTrue(titleBar.getLayoutParams().height < height);
         shadowOf(Looper.getMainLooper()).idle();
         findText(list, "用户协议").performClick();
-        assertTrue(logged("http://localhost:8790/web/agreement.html"));
+        openedWebPage(activity, "http://localhost:8790/web/agreement.html");
     }
 }

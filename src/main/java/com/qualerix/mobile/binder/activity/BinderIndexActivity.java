@@ -107,6 +107,16 @@ public class BinderIndexActivity extends QualerixActivity {
         }
     }
 
+    /**
+     * A new scan starts the popup empty; it shows again with the first speaker found.
+     */
+    public void clearDevices() {
+        if (popWindow != null) {
+            popWindow.clearDevices();
+            popWindow.dismiss();
+        }
+    }
+
     public String getDeviceTypeName() {
         return deviceTypeName;
     }

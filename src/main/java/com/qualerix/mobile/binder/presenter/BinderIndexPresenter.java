@@ -156,6 +156,9 @@ public class BinderIndexPresenter extends BasePresenter<BinderIndexActivity> {
         // The scan filter holds only the configured vendor prefix.
         String nameMarkArray[] = {vendorBlePrefix};
         Logger.debug("startScanBT is called, nameMarkArray = " + nameMarkArray);
+        if (getView() != null) {
+            getView().clearDevices();
+        }
         BluetoothHelper.getScanHelper().startScan(nameMarkArray, new IBTScanCallback() {
             @Override
             public void onNewDevicesFound(BTDeviceBean btDeviceBean) {

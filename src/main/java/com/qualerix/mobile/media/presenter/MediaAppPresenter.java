@@ -36,8 +36,13 @@ public class MediaAppPresenter extends MediaBasePresenter<MediaAppActivity> {
                 }
                 getActivity().showContentView();
                 List<BaseItem> items = new ArrayList<>();
-                for (MediaComponentItem item : data == null || data.getComponents() == null
-                        ? new ArrayList<MediaComponentItem>() : data.getComponents()) {
+                List<MediaComponentItem> components = new ArrayList<>();
+                if (data != null && data.getComponents() != null) {
+                    components.addAll(data.getComponents());
+                }
+                // in the data's "order", as the home tab lays out its own
+                Collections.sort(components);
+                for (MediaComponentItem item : components) {
                     BaseComponent component = build(item);
                     if (component != null) {
                         component.setOnItemClickListener(clickListener);

@@ -13,8 +13,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * LE scan for speakers whose name starts with one of the given marks; each is reported once until
- * the scan is finished. A stopped scan keeps what it found, for connecting; a finished one forgets.
+ * LE scan for speakers whose name starts with one of the given marks; each scan reports each speaker
+ * it sees once, whatever earlier scans found. A stopped scan keeps what it found, for connecting; a
+ * finished one, or a new scan, forgets.
  */
 public class BTScanHelper {
 
@@ -27,7 +28,7 @@ public class BTScanHelper {
     }
 
     public void startScan(final String[] nameMarks, final IBTScanCallback callback) {
-        stopScan();
+        finishScan();
         BluetoothLeScanner scanner = scanner();
         if (scanner == null) {
             return;

@@ -38,7 +38,8 @@ public class MediaCenter {
     }
 
     /**
-     * The app with that id, else the one for that data type; null when neither is known.
+     * The app with that id; the data type is looked up only when the id is null. Null when no app
+     * matches.
      */
     public static InternalAppBean getInternalApp(String appId, String dataType) {
         List<InternalAppBean> apps = ConfigCache.getInstance().getInternalApps();
