@@ -110,15 +110,13 @@ public class CloudStub {
                 state.put(device(id) + "location", params.get("location"));
                 return params.get("location");
             case "/v1/device/unbind":
-                String prefix = device(id);
-                state.keySet().removeIf(key -> key.startsWith(prefix));
+                dropDevice(id);
                 return "null";
             case "/v1/device/reset":
                 String resetStatus = state.getOrDefault(device(id) + "resetStatus", "\"-1\"");
                 if ("\"0\"".equals(resetStatus)) {
                     // a finished reset takes the speaker off the account
-                    String resetPrefix = device(id);
-                    state.keySet().removeIf(key -> key.startsWith(resetPrefix));
+                    dropDevice(id);
                 }
                 return "{\"from\":" + quote(id) + ",\"status\":" + resetStatus + "}";
             case "/v1/device/switch":
@@ -202,6 +200,12 @@ public class CloudStub {
         state.put(prefix + "typeName", quote(typeName));
         state.put(prefix + "device_type_id", quote(deviceTypeId));
         state.put(prefix + "state", "\"online\"");
+    }
+
+    /** Takes the device off the account, with all that the cloud keeps of it. */
+    private void dropDevice(String id) {
+        String prefix = device(id);
+        state.keySet().removeIf(key -> key.startsWith(prefix));
     }
 
     /** A started update moves on one step at each read: downloading, updating, done. */
