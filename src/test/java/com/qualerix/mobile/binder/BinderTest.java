@@ -20,6 +20,7 @@ import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,6 +33,9 @@ import com.qualerix.mobile.binder.lib.bluetooth.BTConnectHelper;
 import com.qualerix.mobile.settings.DeviceManageTest;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,9 +132,36 @@ public class BinderTest {
         BinderSearchDeviceBleActivity search = Robolectric.buildActivity(BinderSearchDeviceBleActivity.class, opened).setup().get();
         waitForScan();
         assertNotNull(findText(search.getWindow().getDecorView(), "Qualerix-Me-5678"));
+        BluetoothDevice pebble = speaker("Qualerix-Pebble-9C41", "00:11:22:33:44:06");
         DeviceManageTest.comeBack(controller);
         waitForScan();
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
+        int pebblePage = -1;
+        Set<String> shown = new HashSet<>();
+        for (int item = 0; item < 3; item++) {
+            String name = shownName(pager, item);
+            shown.add(name);
+            pebblePage = "Pebble-9C41".equals(name) ? item : pebblePage;
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Mini-1234", "Me-5678", "Pebble-9C41")), shown);
+        shownName(pager, pebblePage);
+        pager.findViewWithTag("connect_layer" + pebblePage).performClick();
+        acceptConnection(pebble);
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals("Pebble", shadowOf(page).getNextStartedActivity().getStringExtra("deviceType"));
+    }
+
+    /** The speaker name on the page that the user sees once the pager shows the item. */
+    private static String shownName(ViewPager pager, int item) {
+        pager.setCurrentItem(item, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child.getLeft() - pager.getPaddingLeft() == pager.getScrollX()) {
+                return ((TextView) child.findViewById(R.id.binder_item_device_name)).getText().toString();
+            }
+        }
+        return null;
     }
 
     @Test
