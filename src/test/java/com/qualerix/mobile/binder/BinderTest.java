@@ -144,7 +144,7 @@ public class BinderTest {
             pebblePage = "Pebble-9C41".equals(name) ? item : pebblePage;
         }
         assertEquals(new HashSet<>(Arrays.asList("Mini-1234", "Me-5678", "Pebble-9C41")), shown);
-        shownName(pager, pebblePage);
+        pager.setCurrentItem(pebblePage, false);
         pager.findViewWithTag("connect_layer" + pebblePage).performClick();
         acceptConnection(pebble);
         await(() -> shadowOf(page).peekNextStartedActivity() != null);
