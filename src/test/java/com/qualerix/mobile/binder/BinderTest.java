@@ -30,6 +30,7 @@ import com.qualerix.mobile.binder.activity.BinderIndexActivity;
 import com.qualerix.mobile.binder.activity.BinderSearchDeviceBleActivity;
 import com.qualerix.mobile.binder.lib.BluetoothHelper;
 import com.qualerix.mobile.binder.lib.bluetooth.BTConnectHelper;
+import com.qualerix.mobile.binder.view.DeviceChoosePopWindow;
 import com.qualerix.mobile.settings.DeviceManageTest;
 
 import java.time.Duration;
@@ -176,6 +177,13 @@ public class BinderTest {
         assertNotNull(findText(popup(), "未知设备"));
         TextView longName = (TextView) findText(popup(), "Odd_Type-12345678");
         assertEquals(20 * app.getResources().getDisplayMetrics().scaledDensity, longName.getTextSize(), 0.01);
+
+        // emptied while it shows, the popup lays out with no page left
+        ViewPager pager = popup().findViewById(R.id.binder_device_choose_viewpager);
+        ((DeviceChoosePopWindow) shadowOf(app).getLatestPopupWindow()).clearDevices();
+        pager.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getChildCount());
     }
 
     @Test

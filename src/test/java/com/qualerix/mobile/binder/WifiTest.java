@@ -88,6 +88,8 @@ public class WifiTest {
                 && written.contains("\"phone\":\"13800000000\""));
         assertEquals("qualerix://binder/wifiQR", shadowOf(page).getNextStartedActivity().getData().toString());
 
+        // a device with no id is not shown, so it is no new device
+        stub.state.put("device.9.id", "\"\"");
         WifiQRActivity waiting = DeviceManageTest.open(WifiQRActivity.class, "qualerix://binder/wifiQR", null);
         await(() -> true, Duration.ofMillis(3000));
         assertNull(shadowOf(waiting).peekNextStartedActivity());

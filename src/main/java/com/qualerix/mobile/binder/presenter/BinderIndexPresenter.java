@@ -96,7 +96,7 @@ public class BinderIndexPresenter extends BasePresenter<BinderIndexActivity> {
 
     @Override
     public void onPause() {
-        super.onStop();
+        super.onPause();
         Logger.info("BinderIndexPresenter onPause");
         paused = true;
     }

@@ -78,19 +78,19 @@ public class BinderSearchDeviceBlePresenter extends BasePresenter<BinderSearchDe
      */
     public static BinderDetailInfoBean loadDetailInfo(String deviceTypeName, boolean isReconnect) {
         StringBuilder result = new StringBuilder();
-        try {
-            String fileName = isReconnect ? "binder/config_binder_detail_rebind_" + deviceTypeName.toLowerCase() + ".json" :
-                    "binder/config_binder_detail_" + deviceTypeName.toLowerCase() + ".json";
-            BufferedReader bf = new BufferedReader(new InputStreamReader(AppContextHolder.getInstance().getContext().getAssets().open(fileName)));
+        String fileName = isReconnect ? "binder/config_binder_detail_rebind_" + deviceTypeName.toLowerCase() + ".json" :
+                "binder/config_binder_detail_" + deviceTypeName.toLowerCase() + ".json";
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(AppContextHolder.getInstance().getContext().getAssets().open(fileName)))) {
             String line;
             // Lines are joined without separators before parsing. If opening or reading fails,
-            // whatever was read so far is parsed.
+            // there is no config.
             while ((line = bf.readLine()) != null) {
                 result.append(line);
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return JsonHelper.fromJson(result.toString(), BinderDetailInfoBean.class);
     }
@@ -138,6 +138,7 @@ public class BinderSearchDeviceBlePresenter extends BasePresenter<BinderSearchDe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        BluetoothHelper.getStateHelper().removeStateChangeListener(bluetoothStateListener);
         stopScan(true);
         if (handler != null) {
             handler.removeCallbacks(stopScanTask);

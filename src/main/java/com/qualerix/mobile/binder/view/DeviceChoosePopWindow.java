@@ -281,6 +281,9 @@ public class DeviceChoosePopWindow extends BasePopupWindow {
         pageViews.clear();
         this.deviceCount = 0;
         currentPage = 0;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public void resetConnectButton(String btnContent, int pageIndex) {

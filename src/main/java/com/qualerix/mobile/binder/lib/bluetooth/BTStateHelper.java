@@ -41,6 +41,10 @@ public class BTStateHelper {
         AppContextHolder.getInstance().getContext().registerReceiver(receiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
     }
 
+    public void removeStateChangeListener(IBTStateChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Stops listening and forgets every listener.
      */
