@@ -105,6 +105,13 @@ public class MediaTest {
         assertTrue(loading.isShowing());
         await(() -> !loading.isShowing());
         assertTrue(stub.sentCommands.contains("rk001 play m1"));
+
+        // a page opened by its group alone, with no app, opens a link as it is
+        page = DeviceManageTest.open(MediaAppActivity.class, "qualerix://media/app?groupId=musicHome", null);
+        View groupRoot = page.getWindow().getDecorView();
+        await(() -> findText(groupRoot, "歌单广场") != null);
+        tap(groupRoot, "歌单广场");
+        assertEquals("qualerix://media/app?groupId=musicHome", shadowOf(page).getNextStartedActivity().getData().toString());
     }
 
     @Test

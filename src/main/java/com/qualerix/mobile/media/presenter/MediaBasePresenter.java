@@ -236,17 +236,17 @@ public abstract class MediaBasePresenter<P extends MediaBaseActivity> extends Ba
         InternalAppBean linkAppBean = MediaCenter.getInternalApp(appidParameter);
 
         // With no appId, the current app id is appended. With an unknown appId, it is replaced by
-        // the current one. With a known appId, the link is used unchanged.
-        if (TextUtils.isEmpty(appidParameter)) {
+        // the current one. With a known appId, or with no current app, the link is used unchanged.
+        if (appBean != null && TextUtils.isEmpty(appidParameter)) {
             // 追加appid
             url = Uri.parse(url)
                     .buildUpon()
                     .appendQueryParameter("appId", appBean.getAppId())
                     .build()
                     .toString();
-        } else if (linkAppBean == null) {
+        } else if (appBean != null && linkAppBean == null) {
             // 链接中的 appId 无法识别时替换为当前 appId
-            url = Uri.parse(url.replace(appidParameter, appBean.getAppId()))
+            url = Uri.parse(url.replace("appId=" + appidParameter, "appId=" + appBean.getAppId()))
                     .buildUpon()
                     .build()
                     .toString();
