@@ -21,6 +21,7 @@ import com.qualerix.mobile.TestCloud;
 import com.qualerix.mobile.appbase.widget.recyclerview.adapter.BaseRVAdapter;
 import com.qualerix.mobile.lib.xbase.appserver.bean.DeviceSettingBean;
 import com.qualerix.mobile.lib.xbase.device.DeviceCenter;
+import com.qualerix.mobile.lib.xbase.util.DeviceVersionUtils;
 import com.qualerix.mobile.settings.activity.DeviceIndexActivity;
 import com.qualerix.mobile.settings.adatper.item.SettingsCommonItem;
 
@@ -121,13 +122,25 @@ public class DeviceIndexTest {
 
     @Test
     public void leavesOutRowsOutsideTheDeviceVersion() throws Exception {
-        TestCloud.startWithDevices();
+        CloudStub stub = TestCloud.startWithDevices();
+        // 3.0.0 is the speaker mute's highest version
         open("rk003");
-        assertNull(row("muteInnerSpeaker"));
-        assertTrue(row("vtWord") != null && row("standbyLight") != null);
+        assertTrue(row("muteInnerSpeaker") != null && row("vtWord") != null && row("standbyLight") != null);
         open("rk002");
         assertNull(row("vtWord"));
         assertTrue(row("deviceNick") != null);
+
+        // versions compare part by part as numbers: 10.0.0 is past 3.0.0 and past 2.0.0
+        stub.state.put("device.3.versionInfo.currentVersion", "\"10.0.0\"");
+        DeviceCenter.getDeviceManager().refreshDeviceList();
+        await(() -> "10.0.0".equals(DeviceVersionUtils.getDeviceVersion(DeviceCenter.getDeviceManager().getDevice("rk003"))));
+        open("rk003");
+        assertNull(row("muteInnerSpeaker"));
+        assertTrue(row("vtWord") != null);
+
+        // a device that is not on the account ends the page
+        open("rk404");
+        assertTrue(page.isFinishing());
     }
 
     @Test

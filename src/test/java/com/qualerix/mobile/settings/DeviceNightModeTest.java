@@ -65,6 +65,15 @@ public class DeviceNightModeTest {
         saved = stub.state.get("device.3.custom.nightMode");
         assertTrue(saved, saved.contains("23:00") && saved.contains("7:00") && saved.contains("open"));
         assertEquals(View.VISIBLE, unset.findViewById(R.id.timeChooseLayer).getVisibility());
+        // switched off with no times kept, it switches on with the default times
+        stub.state.put("device.1.custom.nightMode", "{\"action\":\"close\"}");
+        DeviceNightModeActivity closed = open("rk001");
+        await(() -> closed.getStateLayout().getVisibility() == View.GONE);
+        closed.findViewById(R.id.nightModeSwitch).performClick();
+        await(() -> stub.state.get("device.1.custom.nightMode").contains("open"));
+        saved = stub.state.get("device.1.custom.nightMode");
+        assertTrue(saved, saved.contains("23:00") && saved.contains("7:00"));
+        assertEquals("23:00", text(closed, R.id.startTimeTxt));
     }
 
     @Test

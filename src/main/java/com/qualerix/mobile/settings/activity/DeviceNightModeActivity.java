@@ -153,6 +153,10 @@ public class DeviceNightModeActivity extends QualerixActivity {
             nightModeBean = new NightModeBean(defaultStartTime, defaultEndTime,
                     action);
         } else {
+            if (TextUtils.isEmpty(nightModeBean.getStartTime()))
+                nightModeBean.setStartTime(defaultStartTime);
+            if (TextUtils.isEmpty(nightModeBean.getEndTime()))
+                nightModeBean.setEndTime(defaultEndTime);
             startTime = nightModeBean.getStartTime();
             endTime = nightModeBean.getEndTime();
         }

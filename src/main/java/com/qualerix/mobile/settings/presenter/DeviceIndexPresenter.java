@@ -210,16 +210,16 @@ public class DeviceIndexPresenter extends BasePresenter<DeviceIndexActivity> {
         if (TextUtils.isEmpty(startVersion)) {
             startCompare = 0;
         } else {
-            startCompare = curVersion.compareTo(startVersion);
+            startCompare = DeviceVersionUtils.compareVersions(curVersion, startVersion);
         }
 
         if (TextUtils.isEmpty(endVersion)) {
             endCompare = -1;
         } else {
-            endCompare = curVersion.compareTo(endVersion);
+            endCompare = DeviceVersionUtils.compareVersions(curVersion, endVersion);
         }
 
-        return startCompare >= 0 && endCompare < 0;
+        return startCompare >= 0 && endCompare <= 0;
     }
 
     private void getCustomInfo() {
@@ -314,10 +314,12 @@ public class DeviceIndexPresenter extends BasePresenter<DeviceIndexActivity> {
 
     /**
      * Redraws every remembered row, including rows with no case below, which are redrawn
-     * unchanged. Returns without touching rows when the device has no custom config yet.
+     * unchanged. Returns without touching rows when there is no device or it has no custom config
+     * yet.
      */
     private void updateCustomItems() {
-        CustomConfigBean customConfig = getActivity().getDevice().getCustomConfig();
+        RKDevice activeDevice = getActivity().getDevice();
+        CustomConfigBean customConfig = activeDevice == null ? null : activeDevice.getCustomConfig();
         if (customConfig == null) {
             return;
         }
