@@ -35,6 +35,7 @@ import com.qualerix.mobile.lib.xbase.device.DeviceCenter;
 import com.qualerix.mobile.lib.xbase.device.callback.UpdateConfigCallback;
 import com.qualerix.mobile.lib.xbase.router.Router;
 import com.qualerix.mobile.settings.R;
+import com.qualerix.mobile.settings.R2;
 import com.qualerix.mobile.settings.adatper.item.SettingsCommonItem;
 import com.qualerix.mobile.settings.bean.QQMusicQualityLevel;
 import com.qualerix.mobile.settings.presenter.DeviceIndexPresenter;
@@ -48,11 +49,11 @@ import java.util.List;
  */
 public class DeviceIndexActivity extends QualerixActivity {
 
-    @BindView(2131493235)
+    @BindView(R2.id.settings_device_list)
     RecyclerView recyclerView;
-    @BindView(2131493237)
+    @BindView(R2.id.settings_device_titlebar)
     TitleBar titleBar;
-    @BindView(2131493024)
+    @BindView(R2.id.settings_device_topbar)
     TopBar topBar;
 
     private BaseRVAdapter<BaseItem> adapter;
@@ -208,7 +209,7 @@ public class DeviceIndexActivity extends QualerixActivity {
      * "Alien" devices use their own reconnect route. All other types go through the boot guide,
      * with the name mark looked up from the device type id.
      */
-    @OnClick(2131493023)
+    @OnClick(R2.id.settings_device_bottombar)
     public void onBottomBarClicked() {
         if ("Alien".equals(device.getTypeName())) {
             route("qualerix://binder/alien/reconnect").start();

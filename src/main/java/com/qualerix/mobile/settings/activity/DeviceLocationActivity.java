@@ -21,6 +21,7 @@ import com.qualerix.mobile.appbase.widget.popwindows.OnePickerPopWindow;
 import com.qualerix.mobile.appbase.widget.popwindows.locationpicker.LocationPickerPopWindow;
 import com.qualerix.mobile.lib.entity.bean.device.RKDeviceLocation;
 import com.qualerix.mobile.settings.R;
+import com.qualerix.mobile.settings.R2;
 import com.qualerix.mobile.settings.presenter.DeviceLocationPresenter;
 
 import java.util.ArrayList;
@@ -32,13 +33,13 @@ import java.util.List;
  */
 public class DeviceLocationActivity extends QualerixActivity {
 
-    @BindView(2131493233)
+    @BindView(R2.id.settings_location_titlebar)
     public TitleBar titleBar;
 
-    @BindView(2131493173)
+    @BindView(R2.id.settings_location_country_text)
     TextView countryTv;
 
-    @BindView(2131493174)
+    @BindView(R2.id.settings_location_region_row)
     RelativeLayout regionRl;
 
     /**
@@ -52,25 +53,25 @@ public class DeviceLocationActivity extends QualerixActivity {
      */
     private boolean hasEdited = false;
 
-    @BindView(2131493176)
+    @BindView(R2.id.settings_location_region_text)
     TextView regionTv;
 
-    @BindView(2131493166)
+    @BindView(R2.id.settings_location_america_panel)
     LinearLayout americaLl;
 
-    @BindView(2131493168)
+    @BindView(R2.id.settings_location_province)
     public EditText americaProvinceEdit;
 
-    @BindView(2131493165)
+    @BindView(R2.id.settings_location_city)
     public EditText americaCityEdit;
 
-    @BindView(2131493167)
+    @BindView(R2.id.settings_location_zip)
     public EditText americaZipEdit;
 
-    @BindView(2131493169)
+    @BindView(R2.id.settings_location_route)
     public EditText americaRouteEdit;
 
-    @BindView(2131493170)
+    @BindView(R2.id.settings_location_street)
     public EditText americaStreetEdit;
 
     @Override
@@ -112,7 +113,7 @@ public class DeviceLocationActivity extends QualerixActivity {
         });
     }
 
-    @OnClick(2131493171)
+    @OnClick(R2.id.settings_location_country_row)
     public void selectCountry(View view) {
         KeyboardUtils.hideKeyboard(this, view);
         List<String> countries = new ArrayList<>();
@@ -130,7 +131,7 @@ public class DeviceLocationActivity extends QualerixActivity {
         countryPickerPopWindow.show(countryTv.getText().toString());
     }
 
-    @OnClick(2131493174)
+    @OnClick(R2.id.settings_location_region_row)
     public void selectRegion(View view) {
         KeyboardUtils.hideKeyboard(this, view);
         LocationPickerPopWindow locationPickerPopWindow = new LocationPickerPopWindow(this);
@@ -149,8 +150,8 @@ public class DeviceLocationActivity extends QualerixActivity {
      * Text set by fillAmericaFields fires this too. It is ignored only while isAmericaSelected is
      * still false, which is why that method sets the flag last.
      */
-    @OnTextChanged({2131493168, 2131493165,
-            2131493169, 2131493170, 2131493167})
+    @OnTextChanged({R2.id.settings_location_province, R2.id.settings_location_city,
+            R2.id.settings_location_route, R2.id.settings_location_street, R2.id.settings_location_zip})
     public void editTextChanged() {
         if (!isAmericaSelected) {
             return;

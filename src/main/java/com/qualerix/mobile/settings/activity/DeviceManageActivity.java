@@ -17,6 +17,7 @@ import com.qualerix.mobile.appbase.widget.recyclerview.item.BaseItem;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.xbase.ut.UTTracker;
 import com.qualerix.mobile.settings.R;
+import com.qualerix.mobile.settings.R2;
 import com.qualerix.mobile.settings.adatper.item.DeviceManageItem;
 import com.qualerix.mobile.settings.presenter.DeviceManagePresenter;
 
@@ -28,10 +29,10 @@ import java.util.List;
  */
 public class DeviceManageActivity extends QualerixActivity {
 
-    @BindView(2131493237)
+    @BindView(R2.id.settings_device_titlebar)
     TitleBar titleBar;
 
-    @BindView(2131493235)
+    @BindView(R2.id.settings_device_list)
     RecyclerView recyclerView;
 
     @BindArray(R.array.settings_main_section_app_type)

@@ -16,6 +16,7 @@ import com.qualerix.mobile.appbase.widget.TitleBar;
 import com.qualerix.mobile.lib.entity.bean.device.RKDevice;
 import com.qualerix.mobile.lib.xbase.device.DeviceCenter;
 import com.qualerix.mobile.settings.R;
+import com.qualerix.mobile.settings.R2;
 import com.qualerix.mobile.settings.presenter.DeviceNickPresenter;
 
 /**
@@ -24,10 +25,10 @@ import com.qualerix.mobile.settings.presenter.DeviceNickPresenter;
  */
 public class DeviceNickActivity extends QualerixActivity {
 
-    @BindView(2131493238)
+    @BindView(R2.id.settings_nick_edit)
     MultiEditText editText;
 
-    @BindView(2131493239)
+    @BindView(R2.id.settings_nick_titlebar)
     TitleBar titleBar;
 
     private String deviceId;
