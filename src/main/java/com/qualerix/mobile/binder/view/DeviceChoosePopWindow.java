@@ -71,7 +71,7 @@ public class DeviceChoosePopWindow extends BasePopupWindow {
 
     @Override
     protected void initViews() {
-        viewPager = (ViewPager) rootView.findViewById(R.id.binder_device_choose_viewpager);
+        viewPager = rootView.findViewById(R.id.binder_device_choose_viewpager);
         viewPager.setPageTransformer(true, new ScaleInPageTransformer());
 
         // Created once and reused if initViews runs again.
@@ -144,16 +144,16 @@ public class DeviceChoosePopWindow extends BasePopupWindow {
         }
 
         View view = LayoutInflater.from(context).inflate(R.layout.binder_item_device_connect, null);
-        final SimpleImageView image = (SimpleImageView) view.findViewById(R.id.binder_item_device_image);
-        final TextView typeName = (TextView) view.findViewById(R.id.binder_item_device_type);
-        final TextView deviceName = (TextView) view.findViewById(R.id.binder_item_device_name);
-        final TextView btnConnect = (TextView) view.findViewById(R.id.binder_item_device_connect_btn);
+        final SimpleImageView image = view.findViewById(R.id.binder_item_device_image);
+        final TextView typeName = view.findViewById(R.id.binder_item_device_type);
+        final TextView deviceName = view.findViewById(R.id.binder_item_device_name);
+        final TextView btnConnect = view.findViewById(R.id.binder_item_device_connect_btn);
         // Tags take deviceCount before it is incremented, so the third device added gets
         // "connect_layer2". resetConnectButton looks views up by this same suffix.
         btnConnect.setTag("connect_text" + deviceCount);
-        final ProgressBar pbConnect = (ProgressBar) view.findViewById(R.id.binder_item_device_connect_pb);
+        final ProgressBar pbConnect = view.findViewById(R.id.binder_item_device_connect_pb);
         pbConnect.setTag("connect_pb" + deviceCount);
-        final RelativeLayout rlConnect = (RelativeLayout) view.findViewById(R.id.binder_item_device_connect_layer);
+        final RelativeLayout rlConnect = view.findViewById(R.id.binder_item_device_connect_layer);
         rlConnect.setTag("connect_layer" + deviceCount);
 
         deviceCount++;
@@ -290,17 +290,17 @@ public class DeviceChoosePopWindow extends BasePopupWindow {
         Logger.debug("resetConnectBtn is called, 所在页 pageIndex = " + pageIndex + ", btnContent = " + btnContent);
         // Views are found by the tag suffix given when they were added. Any view that is not found
         // is skipped.
-        RelativeLayout rlConnect = (RelativeLayout) viewPager.findViewWithTag("connect_layer" + pageIndex);
+        RelativeLayout rlConnect = viewPager.findViewWithTag("connect_layer" + pageIndex);
         if (rlConnect != null) {
             rlConnect.setClickable(true);
         }
 
-        ProgressBar pbConnect = (ProgressBar) viewPager.findViewWithTag("connect_pb" + pageIndex);
+        ProgressBar pbConnect = viewPager.findViewWithTag("connect_pb" + pageIndex);
         if (pbConnect != null) {
             pbConnect.setVisibility(View.GONE);
         }
 
-        TextView connectButton = (TextView) viewPager.findViewWithTag("connect_text" + pageIndex);
+        TextView connectButton = viewPager.findViewWithTag("connect_text" + pageIndex);
         if (connectButton != null) {
             connectButton.setText(btnContent);
         }

@@ -171,28 +171,28 @@ public abstract class MediaBasePresenter<P extends MediaBaseActivity> extends Ba
         Boolean isSupport = DeviceManager.getInstance().isAppSupported(appBean);
         if (isSupport != null && isSupport == false) {
             Logger.warn("currentDeviceId=" + device.getId() + " not support appBean=" + appBean);
-            getActivity().showToast((CharSequence) String.format(getString(R.string.media_deivice_not_support_toast, deviceName, appBean.getTitle())));
+            getActivity().showToast(String.format(getString(R.string.media_deivice_not_support_toast, deviceName, appBean.getTitle())));
             return;
         }
 
         // Offline and ping states block playing with a toast. Any other state continues.
         if ("offline".equals(device.getState())) {
-            getActivity().showToast((CharSequence) String.format(getString(R.string.media_deivice_offline_toast), deviceName));
+            getActivity().showToast(String.format(getString(R.string.media_deivice_offline_toast), deviceName));
             return;
         }
 
         if ("ping".equals(device.getState())) {
-            getActivity().showToast((CharSequence) String.format(getString(R.string.media_deivice_ping_toast), deviceName));
+            getActivity().showToast(String.format(getString(R.string.media_deivice_ping_toast), deviceName));
             return;
         }
 
         // The loading dialog times out after 10 * 1000 = 10000 ms.
         getActivity().showLoadingDialog(10 * 1000L, true);
         MediaCenter.getPlayService()
-                .play(appBean, listId, mediaItem.getId(), mediaItem.getExtend(), itemPostion, itemList, new HttpCallback() {
+                .play(appBean, listId, mediaItem.getId(), mediaItem.getExtend(), itemPostion, itemList, new HttpCallback<RCBaseBean>() {
                     @Override
-                    public void onSucceed(Object result) {
-                        onPlayed((RCBaseBean) result);
+                    public void onSucceed(RCBaseBean result) {
+                        onPlayed(result);
                     }
 
                     @Override
@@ -209,7 +209,7 @@ public abstract class MediaBasePresenter<P extends MediaBaseActivity> extends Ba
                                     getActivity().showErrorDialog(errorMsg);
                                     break;
                                 case "1002":
-                                    getActivity().showToast((CharSequence) errorMsg);
+                                    getActivity().showToast(errorMsg);
                                     break;
                                 default:
                                     break;

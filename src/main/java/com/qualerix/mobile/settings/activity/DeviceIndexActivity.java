@@ -113,8 +113,8 @@ public class DeviceIndexActivity extends QualerixActivity {
     @Override
     protected void initListeners() {
         if (adapter == null) {
-            Logger.debug(new String[]{"adapter is null"});
-            showToast((CharSequence) "该设备不存在");
+            Logger.debug("adapter is null");
+            showToast("该设备不存在");
             return;
         }
         adapter.setOnItemClickListener(new BaseRVAdapter.OnItemClickListener<BaseItem>() {
@@ -302,13 +302,13 @@ public class DeviceIndexActivity extends QualerixActivity {
             public void onSucceed() {
                 // Logs the field's value when the callback runs, which can differ from the value
                 // that was sent if the dialog was reopened.
-                Logger.debug(new String[]{"update qqMusicQuality success status=" + qqMusicQuality});
+                Logger.debug("update qqMusicQuality success status=" + qqMusicQuality);
             }
 
             @Override
             public void onFailed(String s, String errorMsg) {
-                Logger.debug(new String[]{"update failed qqMusicQuality errorMsg=" + errorMsg});
-                showToast((CharSequence) "设置失败");
+                Logger.debug("update failed qqMusicQuality errorMsg=" + errorMsg);
+                showToast("设置失败");
             }
         };
 

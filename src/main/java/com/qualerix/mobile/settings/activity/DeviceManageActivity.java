@@ -79,9 +79,9 @@ public class DeviceManageActivity extends QualerixActivity {
                 // Type 2 items are DeviceManageItem, which the cast relies on; other types, such
                 // as spacers, are ignored.
                 if (baseItem.getItemType() == 2) {
-                    DeviceManageItem deviceManageItem = ((DeviceManageItem) baseItem);
+                    DeviceManageItem deviceManageItem = (DeviceManageItem) baseItem;
                     route("qualerix://settings/device/index")
-                            .putExtra("deviceId", ((DeviceManageItem) baseItem).getData().getId())
+                            .putExtra("deviceId", deviceManageItem.getData().getId())
                             .start();
                     // ut
                     UTTracker.trackDeviceItemClick(getPageName(), String.valueOf(pos), deviceManageItem.getData().getTypeName());

@@ -75,7 +75,7 @@ public class SettingsIndexFragment extends QualerixFragment  {
 
     @Override
     public String getUriSite() {
-        Logger.debug(new String[]{"UriSite: qualerix://settings/index"});
+        Logger.debug("UriSite: qualerix://settings/index");
         return "qualerix://settings/index";
     }
 
@@ -131,7 +131,7 @@ public class SettingsIndexFragment extends QualerixFragment  {
                 if (!TextUtils.isEmpty(linkUrl) && linkUrl.contains("$env$")) {
                     linkUrl = linkUrl.replace("$env$", EnvConfig.getWebConfig().getBaseUrl());
                 }
-                Logger.debug(new String[]{"SettingsIndexFragment linkUrl=" + linkUrl});
+                Logger.debug("SettingsIndexFragment linkUrl=" + linkUrl);
                 router(linkUrl).start();
                 UTTracker.trackSettingsItemClick(getUriSite(), bean.getName());
             }
@@ -185,7 +185,7 @@ public class SettingsIndexFragment extends QualerixFragment  {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoChange(EventUserInfoChange event) {
-        Logger.debug(new String[]{"onUserInfoChange  event=" + event});
+        Logger.debug("onUserInfoChange  event=" + event);
         setupLeftView();
     }
 
@@ -268,8 +268,8 @@ public class SettingsIndexFragment extends QualerixFragment  {
         // and subtitleText then point at the new views, and the subtitle is reset to empty and
         // GONE.
         View leftView = View.inflate(getContext(), R.layout.setting_view_titlebar_left, null);
-        titleText = (TextView) leftView.findViewById(R.id.setting_view_titlebar_left_title_txt);
-        subtitleText = (TextView) leftView.findViewById(R.id.setting_view_titlebar_left_subtitle_txt);
+        titleText = leftView.findViewById(R.id.setting_view_titlebar_left_title_txt);
+        subtitleText = leftView.findViewById(R.id.setting_view_titlebar_left_subtitle_txt);
         // tabName is null when the argument bundle lacks "tabName". setText(null) then shows an
         // empty title.
         titleText.setText(tabName);

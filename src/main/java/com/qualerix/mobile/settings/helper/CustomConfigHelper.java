@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.qualerix.mobile.lib.base.http.HttpClient;
 import com.qualerix.mobile.lib.base.http.callback.HttpCallback;
-import com.qualerix.mobile.lib.base.http.request.FormRequest;
 import com.qualerix.mobile.lib.base.json.JsonHelper;
 import com.qualerix.mobile.lib.base.util.Logger;
 import com.qualerix.mobile.lib.entity.bean.device.CustomInfoBean;
@@ -47,17 +46,17 @@ public class CustomConfigHelper extends BaseCustomConfigHelper {
             return;
         }
 
-        ((FormRequest) HttpClient.request()
+        HttpClient.request()
                 .url(EnvConfig.getApiConfig().getBaseUrl() + "/v2/device/device_all_info")
                 .param("deviceTypeId", rkDevice.getDevice_type_id())
                 .param("deviceId", deviceId)
                 .param("namespace", "custom_config")
-                .build())
+                .build()
                 .call()
-                .enqueue(String.class, new HttpCallback() {
+                .enqueue(String.class, new HttpCallback<String>() {
                     @Override
-                    public void onSucceed(Object response) {
-                        parseResponse((String) response);
+                    public void onSucceed(String response) {
+                        parseResponse(response);
                     }
 
                     @Override
@@ -67,7 +66,7 @@ public class CustomConfigHelper extends BaseCustomConfigHelper {
                     }
 
                     public void parseResponse(String response) {
-                        Logger.debug(new String[]{"getCustomConfig success, response = " + response});
+                        Logger.debug("getCustomConfig success, response = " + response);
                         // An empty body counts as success with a default config. The instance
                         // stored on the device and the one handed to the callback are separate
                         // objects.
@@ -124,8 +123,8 @@ public class CustomConfigHelper extends BaseCustomConfigHelper {
                         // QQ Music Quality
                         customConfig.setQQMusicQuality(customQQMusicQuality);
 
-                        Logger.debug(new String[]{"get custom config success for device: " + deviceId
-                                + ", customConfig: " + JsonHelper.toJson(customConfig)});
+                        Logger.debug("get custom config success for device: " + deviceId
+                                + ", customConfig: " + JsonHelper.toJson(customConfig));
 
                         // save the custom config to the device
                         saveCustomConfig(deviceId, customConfig);
@@ -144,7 +143,7 @@ public class CustomConfigHelper extends BaseCustomConfigHelper {
         if (device == null) {
             Logger.warn("Can't find the device by the deviceId: " + deviceId);
         } else {
-            Logger.debug(new String[]{"The custom config has been updated for device: " + deviceId});
+            Logger.debug("The custom config has been updated for device: " + deviceId);
             device.setCustomConfig(config);
         }
     }
