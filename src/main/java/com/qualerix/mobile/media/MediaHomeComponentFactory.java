@@ -54,8 +54,7 @@ public class MediaHomeComponentFactory {
 
         // Set after parsing, so the caller's app id replaces any value from the template.
         searchTemplate.getSearch().setAppId(appId);
-        SearchComponent searchComponent = new SearchComponent(searchTemplate);
-        return searchComponent;
+        return new SearchComponent(searchTemplate);
     }
 
     /**
@@ -79,8 +78,7 @@ public class MediaHomeComponentFactory {
             return null;
         }
 
-        BannerComponent bannerComponent = new BannerComponent(bannerList, "media");
-        return bannerComponent;
+        return new BannerComponent(bannerList, "media");
     }
 
 
@@ -103,8 +101,7 @@ public class MediaHomeComponentFactory {
             Logger.error("MediaHomeActivityPresenter processRowTemplate  RowTemplate json parse error");
             return null;
         }
-        RowComponent<MediaItem> rowComponent = new RowComponent<>(mediaList);
-        return rowComponent;
+        return new RowComponent<>(mediaList);
     }
 
 
@@ -137,14 +134,11 @@ public class MediaHomeComponentFactory {
         // Style names are matched exactly and case-sensitively. Any other style returns null.
         switch (style) {
             case "apple":
-                AppleCategoryComponent categoryComponent = new AppleCategoryComponent(categoryTemplate);
-                return categoryComponent;
+                return new AppleCategoryComponent(categoryTemplate);
             case "scroll_apple":
-                ScrollAppleCategoryComponent categoryGridComponent = new ScrollAppleCategoryComponent(categoryTemplate);
-                return categoryGridComponent;
+                return new ScrollAppleCategoryComponent(categoryTemplate);
             case "scroll_banana":
-                ScrollBananaCategoryComponent categoryBigStyleComponent = new ScrollBananaCategoryComponent(categoryTemplate);
-                return categoryBigStyleComponent;
+                return new ScrollBananaCategoryComponent(categoryTemplate);
         }
         return null;
     }
@@ -161,8 +155,7 @@ public class MediaHomeComponentFactory {
             //解析失败时不展示此组件
             return null;
         }
-        BarComponent barComponent = new BarComponent(bannerBean);
-        return barComponent;
+        return new BarComponent(bannerBean);
     }
 
 
@@ -184,8 +177,7 @@ public class MediaHomeComponentFactory {
             return null;
         }
 
-        ListComponent listComponent = new ListComponent(listTemplate);
-        return listComponent;
+        return new ListComponent(listTemplate);
     }
 
 
@@ -214,8 +206,7 @@ public class MediaHomeComponentFactory {
             return null;
         }
 
-        CategoryComponent categoryComponent = new CategoryComponent(categoryTemplate);
-        return categoryComponent;
+        return new CategoryComponent(categoryTemplate);
     }
 
 
@@ -230,14 +221,13 @@ public class MediaHomeComponentFactory {
             Logger.error("MediaHomeActivityPresenter processCopyRightTemplate  template null");
             return null;
         }
-        MediaHomeCopyrightTemplate categoryTemplate = JsonHelper.fromJson(template, MediaHomeCopyrightTemplate.class);
-        if (categoryTemplate == null) {
+        MediaHomeCopyrightTemplate copyrightTemplate = JsonHelper.fromJson(template, MediaHomeCopyrightTemplate.class);
+        if (copyrightTemplate == null) {
             Logger.error("MediaHomeActivityPresenter processCopyRightTemplate  CopyRightTemplate json parse error");
             return null;
         }
 
-        CopyrightComponent copyrightComponent = new CopyrightComponent(categoryTemplate);
-        return copyrightComponent;
+        return new CopyrightComponent(copyrightTemplate);
     }
 
 

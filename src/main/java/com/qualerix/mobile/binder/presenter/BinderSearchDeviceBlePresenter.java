@@ -102,8 +102,7 @@ public class BinderSearchDeviceBlePresenter extends BasePresenter<BinderSearchDe
 
         // Store the detail info into the private field of the AppServerHelper instance via reflection
         try {
-            Class<?> binderModel = AppServerHelper.class;
-            Method method = binderModel.getDeclaredMethod("getInstance");
+            Method method = AppServerHelper.class.getDeclaredMethod("getInstance");
             method.setAccessible(true);
             AppServerHelper binderModelObject = (AppServerHelper) method.invoke(null);
 

@@ -135,8 +135,7 @@ public class MediaAllInFragmentPresenter extends FragmentPresenter<MediaAllInFra
         if (CollectionUtils.isEmpty(components)) {
             Logger.warn("MediaAllInFragmentPresenter processComponents components is empty");
 
-            EmptyItem emptyComponent = new EmptyItem("");
-            this.components.add(emptyComponent);
+            this.components.add(new EmptyItem(""));
             return;
         }
 

@@ -327,8 +327,7 @@ public class DeviceIndexActivity extends QualerixActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         Logger.info("choose which music quality:" + qqMusicQuality);
                         // The index is sent as a string: choosing the third label sends "2".
-                        String qHeightFrequency = String.valueOf(qqMusicQuality);
-                        DeviceCenter.getSettingManager().updateConfig(deviceId, "qqMusicQuality", qHeightFrequency, callback);
+                        DeviceCenter.getSettingManager().updateConfig(deviceId, "qqMusicQuality", String.valueOf(qqMusicQuality), callback);
                     }
                 })
                 .setNegativeButton(getString(R.string.settings_cancel), null)
