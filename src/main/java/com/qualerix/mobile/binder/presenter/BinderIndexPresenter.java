@@ -175,10 +175,10 @@ public class BinderIndexPresenter extends BasePresenter<BinderIndexActivity> {
     }
 
     public boolean isBluetoothEnabled() {
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // Returns false when the device has no Bluetooth adapter, as well as when Bluetooth is
         // turned off.
-        return !(mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled());
+        return !(bluetoothAdapter == null || !bluetoothAdapter.isEnabled());
     }
 
     public void connectDevice(final String name) {

@@ -96,24 +96,24 @@ public class BinderSearchDeviceBlePresenter extends BasePresenter<BinderSearchDe
     }
 
     private void applyDetailInfo(boolean isReconnect) {
-        BinderDetailInfoBean responseBean = loadDetailInfo(deviceType, isReconnect);
+        BinderDetailInfoBean loadedDetailInfo = loadDetailInfo(deviceType, isReconnect);
         // The cache stores whatever the parse returned, under the device type.
-        BinderDetailInfoHelper.getInstance().putBinderDetailInfo(deviceType, responseBean);
+        BinderDetailInfoHelper.getInstance().putBinderDetailInfo(deviceType, loadedDetailInfo);
 
         // Store the detail info into the private field of the AppServerHelper instance via reflection
         try {
             Method method = AppServerHelper.class.getDeclaredMethod("getInstance");
             method.setAccessible(true);
-            AppServerHelper binderModelObject = (AppServerHelper) method.invoke(null);
+            AppServerHelper appServerHelper = (AppServerHelper) method.invoke(null);
 
 
             Field detailInfoField = AppServerHelper.class.getDeclaredField("binderDetailInfo");
             detailInfoField.setAccessible(true);
-            detailInfoField.set(binderModelObject, responseBean);
+            detailInfoField.set(appServerHelper, loadedDetailInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        detailInfo = responseBean;
+        detailInfo = loadedDetailInfo;
 
         // The view may be gone by now; the config is still cached and kept.
         if(getView() == null)
@@ -185,8 +185,8 @@ public class BinderSearchDeviceBlePresenter extends BasePresenter<BinderSearchDe
     }
 
     public boolean isBluetoothEnabled() {
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        return !(mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled());
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        return !(bluetoothAdapter == null || !bluetoothAdapter.isEnabled());
     }
 
     public void startScan() {

@@ -32,8 +32,8 @@ public class WifiSettingsPresenter extends BasePresenter<WifiSettingsActivity> {
     private String deviceType;
     private boolean reconnect;
 
-    public WifiSettingsPresenter(WifiSettingsActivity callback) {
-        super(callback);
+    public WifiSettingsPresenter(WifiSettingsActivity view) {
+        super(view);
     }
 
     @Override
@@ -46,24 +46,24 @@ public class WifiSettingsPresenter extends BasePresenter<WifiSettingsActivity> {
         super.onCreate();
         deviceType = getIntent().getStringExtra("deviceType");
         reconnect = getIntent().getBooleanExtra("isReconnect", false);
-        BinderDetailInfoBean testBinderDetailInfo = BinderDetailInfoHelper.getInstance().getBinderDetailInfo(deviceType);
+        BinderDetailInfoBean detailInfo = BinderDetailInfoHelper.getInstance().getBinderDetailInfo(deviceType);
         // Writes the looked-up bean back under the same key, so a null lookup is stored as null.
-        BinderDetailInfoHelper.getInstance().putBinderDetailInfo(deviceType, testBinderDetailInfo);
+        BinderDetailInfoHelper.getInstance().putBinderDetailInfo(deviceType, detailInfo);
         // 通过反射把绑定详情写入 AppServerHelper 单例
         try {
             Method method = AppServerHelper.class.getDeclaredMethod("getInstance");
             method.setAccessible(true);
             // A null receiver only works because the declared method is static. Any reflection
             // failure is just printed, and the bean below is kept anyway.
-            AppServerHelper appServerReqManager = (AppServerHelper)method.invoke(null);
-            Field testField =  AppServerHelper.class.getDeclaredField("binderDetailInfo");
-            testField.setAccessible(true);
-            testField.set(appServerReqManager,testBinderDetailInfo);
+            AppServerHelper appServerHelper = (AppServerHelper) method.invoke(null);
+            Field detailInfoField = AppServerHelper.class.getDeclaredField("binderDetailInfo");
+            detailInfoField.setAccessible(true);
+            detailInfoField.set(appServerHelper, detailInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-            binderDetailInfo = testBinderDetailInfo;
+        binderDetailInfo = detailInfo;
 
         // With no detail bean, the support section is never shown.
         if (binderDetailInfo == null) {

@@ -248,15 +248,15 @@ public class DeviceChoosePopWindow extends BasePopupWindow {
             // shows "Mini-1234".
             deviceName.setText(btDeviceBean.getName().split(prefix)[1]);
 
-            String[] last = btDeviceBean.getName().split("-");
+            String[] nameParts = btDeviceBean.getName().split("-");
 
-            if (last.length <= 2) {
+            if (nameParts.length <= 2) {
                 return;
             }
 
             // A third field longer than 6 characters switches to size 20. For example,
             // "X-Mini-ABCDEFG" does.
-            if (6 < btDeviceBean.getName().split("-")[2].length()) {
+            if (6 < nameParts[2].length()) {
                 deviceName.setTextSize(20);
             }
         }

@@ -214,16 +214,16 @@ public class DeviceIndexActivity extends QualerixActivity {
         if ("Alien".equals(device.getTypeName())) {
             route("qualerix://binder/alien/reconnect").start();
         } else {
-            String marketCode = AppServerHelper.getInstance().getNameMark(device.getDevice_type_id());
+            String nameMark = AppServerHelper.getInstance().getNameMark(device.getDevice_type_id());
 
-            openBootGuide(device.getTypeName(), marketCode);
+            openBootGuide(device.getTypeName(), nameMark);
         }
     }
 
-    private void openBootGuide(String deviceType, String marketCode) {
+    private void openBootGuide(String deviceType, String nameMark) {
         route("qualerix://binder/bootGuide")
                 .putExtra("deviceType", deviceType)
-                .putExtra("nameMark", marketCode)
+                .putExtra("nameMark", nameMark)
                 .putExtra("isReconnect", true)
                 .start();
     }
@@ -306,7 +306,7 @@ public class DeviceIndexActivity extends QualerixActivity {
             }
 
             @Override
-            public void onFailed(String s, String errorMsg) {
+            public void onFailed(String errorCode, String errorMsg) {
                 Logger.debug("update failed qqMusicQuality errorMsg=" + errorMsg);
                 showToast("设置失败");
             }
@@ -389,11 +389,11 @@ public class DeviceIndexActivity extends QualerixActivity {
     /**
      * An empty name leaves the current title unchanged.
      */
-    public void updateTitle(String device) {
-        if (TextUtils.isEmpty(device)) {
+    public void updateTitle(String title) {
+        if (TextUtils.isEmpty(title)) {
             return;
         }
-        titleBar.setTitle(device);
+        titleBar.setTitle(title);
     }
 
     /**

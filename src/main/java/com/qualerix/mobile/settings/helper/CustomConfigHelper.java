@@ -149,13 +149,13 @@ public class CustomConfigHelper extends BaseCustomConfigHelper {
     }
 
     /**
-     * The action is "open" if the key1 value contains "open" anywhere, else "close" if it contains
-     * "close", else it stays unset. A value containing both words reads as open. An empty key2, as
-     * used for gsensor, leaves oldAction unset.
+     * The action is "open" if the key's value contains "open" anywhere, else "close" if it
+     * contains "close", else it stays unset. A value containing both words reads as open. An empty
+     * oldKey, as used for gsensor, leaves oldAction unset.
      */
-    private static CustomInfoBean buildCustomInfo(String response, String key1, String key2) {
+    private static CustomInfoBean buildCustomInfo(String response, String key, String oldKey) {
         CustomInfoBean result = new CustomInfoBean();
-        String config = JsonHelper.getString(response, key1);
+        String config = JsonHelper.getString(response, key);
         if (!TextUtils.isEmpty(config)) {
             if (config.contains("open")) {
                 result.setAction("open");
@@ -163,8 +163,8 @@ public class CustomConfigHelper extends BaseCustomConfigHelper {
                 result.setAction("close");
             }
         }
-        if (!TextUtils.isEmpty(key2)) {
-            result.setOldAction(JsonHelper.getString(response, key2));
+        if (!TextUtils.isEmpty(oldKey)) {
+            result.setOldAction(JsonHelper.getString(response, oldKey));
         }
         return result;
     }

@@ -15,7 +15,7 @@ public class LoginHelper {
      * Login setup counts as missing when either value is empty. Both values are read again on
      * every call.
      */
-    private static boolean needsKugouLogin() {
+    private static boolean needsKugouConfig() {
         return TextUtils.isEmpty(com.kugou.common.a_2.c().a()) ||
                 TextUtils.isEmpty(com.kugou.common.a_2.c().b());
     }
@@ -24,7 +24,7 @@ public class LoginHelper {
                                                @NonNull final Callback<Void> callback) {
         // After a successful fetch the request restarts from the top. It goes straight to the code
         // request only once the fetch has filled both values checked above.
-        if (needsKugouLogin()) {
+        if (needsKugouConfig()) {
             AppServerHelper.getInstance().fetchKugouConfig(new Callback<Void>() {
                 @Override
                 public void onSucceed() {
@@ -73,7 +73,7 @@ public class LoginHelper {
     public static void loginWithVerificationCode(@NonNull final String phoneNumber,
                                                  @NonNull final String code,
                                                  @NonNull final Callback<String> callback) {
-        if (needsKugouLogin()) {
+        if (needsKugouConfig()) {
             AppServerHelper.getInstance().fetchKugouConfig(new Callback<Void>() {
                 @Override
                 public void onSucceed() {

@@ -291,12 +291,12 @@ public class DeviceIndexPresenter extends BasePresenter<DeviceIndexActivity> {
      * words. An empty word is shown as "未设置".
      */
     public void updateVtWord(String vtWord) {
-        Pair<Integer, SettingsCommonItem> nickItemPair = itemMap.get("vtWord");
-        if (nickItemPair == null) {
+        Pair<Integer, SettingsCommonItem> vtWordItemPair = itemMap.get("vtWord");
+        if (vtWordItemPair == null) {
             return;
         }
-        Integer index = nickItemPair.first;
-        SettingsCommonItem item = nickItemPair.second;
+        Integer index = vtWordItemPair.first;
+        SettingsCommonItem item = vtWordItemPair.second;
 
         CustomConfigBean customConfig = getActivity().getDevice().getCustomConfig();
         if (customConfig == null) {
@@ -404,15 +404,15 @@ public class DeviceIndexPresenter extends BasePresenter<DeviceIndexActivity> {
     SettingsCommonItem.OnSwitchChangeListener switchListener = new SettingsCommonItem.OnSwitchChangeListener() {
         @Override
         public void onSwitch(final SettingsCommonItem item, final boolean status) {
-            final DeviceSettingBean criterion = item.getSettingBean();
-            Logger.debug("-----onSwitch type=" + criterion.getSwitchAction() + " isChecked=" + status);
-            final String itemType = criterion.getSwitchAction();
+            final DeviceSettingBean settingBean = item.getSettingBean();
+            Logger.debug("-----onSwitch type=" + settingBean.getSwitchAction() + " isChecked=" + status);
+            final String itemType = settingBean.getSwitchAction();
             if (TextUtils.isEmpty(itemType)) {
                 return;
             }
             // 开关类设置项，离线后不允许操作
             if (getActivity().getDevice() != null && !getActivity().getDevice().isOnline()) {
-                if (criterion.isNeedOnline()) {
+                if (settingBean.isNeedOnline()) {
                     getActivity().showToast(R.string.settings_device_offline_tip);
                     item.setChecked(!status);
                     return;

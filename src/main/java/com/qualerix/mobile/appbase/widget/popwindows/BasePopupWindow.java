@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
  */
 public abstract class BasePopupWindow extends PopupWindow {
 
-    protected final Context context;
+    private final Context context;
     protected final View rootView;
 
     public BasePopupWindow(Context context) {
